@@ -1,0 +1,33 @@
+package cn.com.broadlink.vt.blvtcontainer.receiver;
+
+import android.accessibilityservice.AccessibilityService;
+import android.util.Log;
+import android.view.accessibility.AccessibilityEvent;
+
+public class DetectionService extends AccessibilityService {
+    private static final String TAG = "DetectionService";
+
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+
+        // Only window state changes are handled; every other event type is ignored.
+        final int eventType = event.getEventType();
+        if(eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED){
+            // Class and package names are read through toString with no null check, so an event
+            // without them throws here.
+            String className = event.getClassName().toString();
+            String packageName = event.getPackageName().toString();
+
+            Log.i(TAG, "shine:onAccessibilityEvent,className ="+className);
+            Log.i(TAG, "shine:onAccessibilityEvent,packageName="+packageName);
+
+        }
+    }
+
+
+    @Override
+    public void onInterrupt() {
+
+    }
+}
