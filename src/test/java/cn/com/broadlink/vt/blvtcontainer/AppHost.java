@@ -1,0 +1,127 @@
+package cn.com.broadlink.vt.blvtcontainer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start command's host, not a test: Robolectric plays the device. The application comes up
+ * from the manifest, the launcher activity (or the activity named by --activity) is started, the
+ * main looper keeps running, and every screen that comes up is printed with its visible texts until
+ * --seconds run out (0: until stopped). The app is installed with its runtime permissions granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    public static void main(String[] args) {
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            System.setProperty("apphost." + args[i].replace("--", ""), args[i + 1]);
+        }
+        boolean ok = new JUnitCore().run(Request.method(AppHost.class, "run")).wasSuccessful();
+        System.exit(ok ? 0 : 1);
+    }
+
+    private final Map<Activity, String> mShown = new HashMap<>();
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        String activity = System.getProperty("apphost.activity");
+        Intent first = activity == null
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, activity);
+        start(app, first);
+        long seconds = Long.parseLong(System.getProperty("apphost.seconds", "0"));
+        long end = seconds <= 0 ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(app, next);
+            }
+            for (ActivityController<?> controller : new ArrayList<>(mControllers)) {
+                Activity a = controller.get();
+                if (a.isFinishing()) {
+                    mControllers.remove(controller);
+                    mShown.remove(a);
+                    controller.pause().stop().destroy();
+                    System.out.println("[screen closed] " + a.getClass().getName());
+                } else {
+                    print(a);
+                }
+            }
+        }
+    }
+
+    private void start(Application app, Intent intent) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("[system screen] " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type, intent).setup();
+            mControllers.add(controller);
+            print(controller.get());
+        } catch (ClassNotFoundException e) {
+            System.out.println("[no such screen] " + intent.getComponent().getClassName());
+        }
+    }
+
+    private void print(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), texts);
+        String screen = activity.getClass().getName() + texts;
+        if (!screen.equals(mShown.get(activity))) {
+            mShown.put(activity, screen);
+            System.out.println("[screen] " + screen);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n    ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
