@@ -34,6 +34,9 @@ import com.raltalin.sdk.common.RaltaLinCallback;
 import com.raltalin.sdk.manager.RaltaLinApi;
 import com.raltalin.sdk.rx.BaseException;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.VideoViewConfig;
 import xyz.doikki.videoplayer.player.VideoViewManager;
@@ -101,6 +104,7 @@ public class BestSignApplication extends Application {
     // Runs after DeviceTimerUnit and the player are set up, so commands arriving once connected
     // find them ready.
     initVTDeviceSDK();
+    EventBus.getDefault().register(this);
     initWebView();
     BLAppUtils
         .addListener(this, new ActivityLifecycleImpl.OnAppStatusChangedListener() {
@@ -139,6 +143,15 @@ public class BestSignApplication extends Application {
     if (BLAppUtils.isMainProcess(this)) {
       BLVTDeviceSDK.initLib(new VTProjectorCommandReceiver());
     }
+    startVTDevice();
+  }
+
+  /**
+   * A screen posts the activation config once the device is bound; the device link restarts with
+   * it.
+   */
+  @Subscribe
+  public void onActivateConfig(AppActivateConfig config) {
     startVTDevice();
   }
 
