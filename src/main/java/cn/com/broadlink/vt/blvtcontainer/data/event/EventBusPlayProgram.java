@@ -1,0 +1,7 @@
+package cn.com.broadlink.vt.blvtcontainer.data.event;
+
+/**
+ * Play the program saved in AppControlConfig.
+ */
+public class EventBusPlayProgram {
+}
