@@ -29,8 +29,8 @@ public class AppServiceFactory {
         AppServiceFactory.PLATFORM_HOST = platformHost;
         AppServiceFactory.CLUSTER_HOST = clusterHost;
 
-        AppServiceFactory.PLATFORM_URL = String.format("https://%s", platformHost);
-        AppServiceFactory.CLUSTER_URL = String.format("https://%s", clusterHost);
+        AppServiceFactory.PLATFORM_URL = String.format(System.getProperty("bl.host.format", "https://%s"), platformHost);
+        AppServiceFactory.CLUSTER_URL = String.format(System.getProperty("bl.host.format", "https://%s"), clusterHost);
     }
 
     /**
