@@ -40,6 +40,19 @@ public class BLVTDeviceSDK {
         return BLVTBridger.getInstance().isOnline();
     }
 
+    private static String mDeviceHttpServer;
+    private static String mDeviceTcpServer;
+
+    /**
+     * Keeps the device servers of the latest activation; the caller then restarts the device
+     * link, which runDevice starts with the same two servers.
+     */
+    public static void setDeviceServer(String deviceHttpServer, String deviceTcpServer) {
+        BLLogUtil.info("setDeviceServer http:" + deviceHttpServer + " tcp:" + deviceTcpServer);
+        mDeviceHttpServer = deviceHttpServer;
+        mDeviceTcpServer = deviceTcpServer;
+    }
+
     public static void stopVtDevice() {
         BLVTBridger.getInstance().stopVtDevice();
     }

@@ -3,7 +3,10 @@ package cn.com.broadlink.vt.blvtcontainer.common;
 import cn.com.broadlink.vt.blvtcontainer.tools.BLLogUtil;
 import cn.com.broadlink.vt.blvtcontainer.tools.BLNetworkUtils;
 
+import com.koushikdutta.async.AsyncServer;
 import com.koushikdutta.async.AsyncServerSocket;
+import com.koushikdutta.async.http.body.JSONObjectBody;
+import com.koushikdutta.async.http.body.StringBody;
 import com.koushikdutta.async.http.server.AsyncHttpServer;
 import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
@@ -49,7 +52,7 @@ public class AppHttpServer {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
-            mAsyncServerSocket = mAsyncHttpServer.listen(inetAddress, HTTP_PORT);
+            mAsyncServerSocket = AsyncServer.getDefault().listen(inetAddress, HTTP_PORT, mAsyncHttpServer.getListenCallback());
         }
 
         if (mAsyncServerSocket == null) {
@@ -70,6 +73,9 @@ public class AppHttpServer {
     }
 
     public void addPost(String key, HttpServerRequestCallback callback) {
-        mAsyncHttpServer.post(key, callback);
+        // A JSON body is read as text, so an empty or malformed one still reaches the callback
+        // instead of the connection being dropped; other types keep the library's handling.
+        mAsyncHttpServer.addAction("POST", key, callback, headers ->
+                String.valueOf(headers.get("Content-Type")).startsWith(JSONObjectBody.CONTENT_TYPE) ? new StringBody() : null);
     }
 }

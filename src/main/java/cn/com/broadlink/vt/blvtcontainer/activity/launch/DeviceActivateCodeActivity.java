@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.com.broadlink.vt.blvtcontainer.activity.mvp.presenter.DeviceActivatePresenter;
+import cn.com.broadlink.vt.blvtcontainer.activity.mvp.presenter.LaunchPresenter;
 import cn.com.broadlink.vt.blvtcontainer.activity.mvp.view.ILaunchMvpView;
 import cn.com.broadlink.vt.blvtcontainer.base.BLBaseActivity;
 import cn.com.broadlink.vt.blvtcontainer.common.AppActivateConfig;
+import cn.com.broadlink.vt.blvtcontainer.common.AppHttpServer;
 import cn.com.broadlink.vt.blvtcontainer.common.AppRemoteController;
 import cn.com.broadlink.vt.blvtcontainer.common.QrCodeFactory;
-import cn.com.broadlink.vt.blvtcontainer.common.http.AppHttpServer;
 import cn.com.broadlink.vt.blvtcontainer.data.event.EventBusNameChanged;
 import cn.com.broadlink.vt.blvtcontainer.data.event.EventBusSetFamilyId;
 import cn.com.broadlink.vt.blvtcontainer.mediaplay.DeviceStatusProvider;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DeviceActivateCodeActivity extends BLBaseActivity implements ILaunchMvpView {
 
-    private DeviceActivatePresenter mDeviceActivatePresenter;
+    private LaunchPresenter mDeviceActivatePresenter;
 
     private ConstraintLayout mLayoutNetworkError;                    // 未配置网络
     private ConstraintLayout mLayoutAddDevice;                       // 待绑定设备
@@ -65,7 +65,7 @@ public class DeviceActivateCodeActivity extends BLBaseActivity implements ILaunc
         }
         findView();
         initView();
-        mDeviceActivatePresenter = new DeviceActivatePresenter();
+        mDeviceActivatePresenter = new LaunchPresenter();
         mDeviceActivatePresenter.attachView(this);
         setListener();
         checkAppPermission(); // 检查app权限
@@ -168,7 +168,7 @@ public class DeviceActivateCodeActivity extends BLBaseActivity implements ILaunc
             BLNetworkUtils.ActiveNetworkInfo mActiveNetworkInfo = BLNetworkUtils.getNetworkInfo(
                     BLAppUtils.getApp());
             // 先打开http服务然后再生成二维码
-            String httpUrl = AppHttpServer.getInstance().startHttpServer(mActiveNetworkInfo);
+            String httpUrl = AppHttpServer.getInstance().start(mActiveNetworkInfo);
             // The QR payload is built from the URL returned by the server start, so the server
             // must be started first. A changed network (new IP) needs a fresh call here to produce
             // a matching code.

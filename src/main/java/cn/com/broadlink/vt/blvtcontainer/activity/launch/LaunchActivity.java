@@ -169,7 +169,7 @@ public class LaunchActivity extends BLBaseActivity implements ILaunchMvpView {
             if (activeNetworkInfo.type == ConnectivityManager.TYPE_WIFI) {
                 mTvNetworkTip.setText(getString(R.string.bound_device_tip_3_wifi, BLNetworkUtils.wifiSSID(LaunchActivity.this)));
             } else {
-                mTvNetworkTip.setText(getString(R.string.bound_device_tip_3_ethernet));
+                mTvNetworkTip.setText(getString(R.string.bound_device_tip_3_ethernet, activeNetworkInfo.ip));
             }
         });
     }
@@ -178,7 +178,7 @@ public class LaunchActivity extends BLBaseActivity implements ILaunchMvpView {
     public void deviceIsBounded() {
         runOnUiThread(() -> {
             Intent intent = new Intent();
-            intent.setClass(this, AppUpdateCheckActivity.class);
+            intent.setClass(this, StartUpdateCheckActivity.class);
             startActivity(intent);
             // Zero animations make the switch to the next page instant; finish keeps this page off
             // the back stack.

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.com.broadlink.vt.blvtcontainer.BLVTDeviceSDK;
-import cn.com.broadlink.vt.blvtcontainer.VTContainerApplcation;
+import cn.com.broadlink.vt.blvtcontainer.BestSignApplication;
 import cn.com.broadlink.vt.blvtcontainer.activity.mvp.IBasePresenter;
 import cn.com.broadlink.vt.blvtcontainer.activity.mvp.view.ILaunchMvpView;
 import cn.com.broadlink.vt.blvtcontainer.common.AppActivateConfig;
@@ -57,8 +57,8 @@ public class LaunchPresenter extends IBasePresenter<ILaunchMvpView> {
     private void saveConfigInfoStartVtDevice(ParamDeviceActivate data) {
         AppActivateConfig.getInstance().save(data);
         new Handler(Looper.getMainLooper()).post(() -> {
-            BLVTDeviceSDK.setDeviceServer(data.getDeviceTcpServer(), data.getDeviceTcpServer());
-            VTContainerApplcation app = (VTContainerApplcation) BLAppUtils.getApp();
+            BLVTDeviceSDK.setDeviceServer(data.getDeviceHttpServer(), data.getDeviceTcpServer());
+            BestSignApplication app = (BestSignApplication) BLAppUtils.getApp();
             app.startVTDevice();
         });
     }
@@ -100,7 +100,7 @@ public class LaunchPresenter extends IBasePresenter<ILaunchMvpView> {
         param.setProvincecode("33");
         param.setCitycode("1");
 
-        ISassService service = ISassService.Creater.newService("https://app-service.example");
+        ISassService service = ISassService.Creater.newService(System.getProperty("bl.weather.host", "https://app-service.example"));
         return service.getWeather(param).map(baseResult -> {
             return true;
         }).onErrorReturn(throwable -> {
@@ -155,6 +155,9 @@ public class LaunchPresenter extends IBasePresenter<ILaunchMvpView> {
                 String requestBody = request.getBody().get().toString();
                 BLLogUtil.info("licenseActivate onRequest:" + requestBody);
                 ParamDeviceActivate data = JSON.parseObject(requestBody, ParamDeviceActivate.class);
+                if (data == null) { // an empty body: answered as one with missing fields
+                    data = new ParamDeviceActivate();
+                }
                 JSONObject result = new JSONObject();
                 result.put("status", data.dataError() ? CommonErrorCode.PARAM_ERROR : CommonErrorCode.SUCCESS);
                 response.send(result.toJSONString());
