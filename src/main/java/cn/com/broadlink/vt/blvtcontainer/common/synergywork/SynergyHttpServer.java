@@ -59,6 +59,7 @@ public class SynergyHttpServer {
         registerMediaPrepared();
         registerMediaPlay();
         registerMediaControl();
+        registerSynergyWork();
         return url;
     }
 
@@ -72,6 +73,10 @@ public class SynergyHttpServer {
                 if (!data.getSynergyWorkUrl().equals(PlayWorkModeManager.getInstance().getWorkPlayUrl())) {
                     new SynergyModePlayDownloader().downloadFile(data.getSynergyWorkUrl());
                 }
+
+                BaseResult result = new BaseResult();
+                result.setStatus(CommonErrorCode.SUCCESS);
+                response.send(JSON.toJSONString(result));
             }
         });
     }
