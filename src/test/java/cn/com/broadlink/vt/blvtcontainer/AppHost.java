@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,26 +29,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.PlatformServer;
 
 /**
  * The start command's host, not a test: Robolectric plays the device. The application comes up
  * from the manifest, the launcher activity (or the activity named by --activity) is started, the
  * main looper keeps running, and every screen that comes up is printed with its visible texts until
  * --seconds run out (0: until stopped). The app is installed with its runtime permissions granted.
+ * The outside servers it talks to are stand-ins on 127.0.0.1, pointed at by settings: the platform
+ * server (stubs/standin/PlatformServer, port --platform-port, serving the folder --platform-dir)
+ * and the device link (stubs' LLVTDeviceLib, port vt.link.port, default 15536).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-    public static void main(String[] args) {
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            System.setProperty("apphost." + args[i].replace("--", ""), args[i + 1]);
+    public static void main(String[] args) throws Exception {
+        String[] words = String.join(" ", args).trim().split("\\s+");
+        for (int i = 0; i + 1 < words.length; i += 2) {
+            System.setProperty("apphost." + words[i].replace("--", ""), words[i + 1]);
         }
+        File dir = new File(System.getProperty("apphost.platform-dir",
+                Files.createTempDirectory("platform").toString()));
+        int port = new PlatformServer(dir,
+                Integer.parseInt(System.getProperty("apphost.platform-port", "15580"))).start();
+        System.out.println("[stand-in] platform server http://127.0.0.1:" + port + " serving " + dir);
+        System.setProperty("bl.host.format", "http://%s");
+        System.setProperty("bl.weather.host", "http://127.0.0.1:" + port);
         boolean ok = new JUnitCore().run(Request.method(AppHost.class, "run")).wasSuccessful();
         System.exit(ok ? 0 : 1);
     }
 
     private final Map<Activity, String> mShown = new HashMap<>();
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
+    private int mLogged;
 
     @Test
     public void run() throws Exception {
@@ -65,6 +83,12 @@ public class AppHost {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (; mLogged < logs.size(); mLogged++) {
+                if (logs.get(mLogged).type >= Log.ERROR) {
+                    System.out.println("[log] " + logs.get(mLogged).tag + ": " + logs.get(mLogged).msg);
+                }
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(app, next);
