@@ -68,7 +68,9 @@ public class LLVTDeviceLib {
 
     private void serve(ServerSocket server, EventCallback callback) {
         while (!server.isClosed()) {
+            Socket accepted = null;
             try (Socket client = server.accept()) {
+                accepted = client;
                 mClient = client;
                 callback.onEvent(EVENT_ONLINE, "");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
@@ -87,8 +89,11 @@ public class LLVTDeviceLib {
             } catch (IOException e) {
                 log("connection closed: " + e.getMessage());
             }
-            mClient = null;
-            callback.onEvent(EVENT_OFFLINE, "");
+            // A stopped link's thread may end after a new start took a client: leave that one.
+            if (accepted != null && mClient == accepted) {
+                mClient = null;
+                callback.onEvent(EVENT_OFFLINE, "");
+            }
         }
     }
 
