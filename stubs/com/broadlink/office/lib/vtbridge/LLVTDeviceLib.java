@@ -7,6 +7,7 @@
  * Each line a client sends is one hex frame, handed to the callback as DEVICE_CONTORL_DATA (2);
  * what the app sends back (controlDataResponse, reportStatus) goes out on that connection, one hex
  * line each. stop() closes it. There is no cloud behind it, so requestPrivateData answers null.
+ * Its log lines go to the app's logcat interface and to standard output.
  *
  * Send a frame:  nc 127.0.0.1 15536   then type e.g.  68000000
  */
@@ -139,6 +140,7 @@ public class LLVTDeviceLib {
     }
 
     private void log(String msg) {
+        System.out.println("[LLVTDeviceLib] " + msg);
         if (mLogcat != null) {
             mLogcat.onLog(msg);
         }

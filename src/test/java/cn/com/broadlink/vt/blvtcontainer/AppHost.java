@@ -9,17 +9,23 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.PlatformServer;
 
@@ -37,7 +44,9 @@ import standin.PlatformServer;
  * The start command's host, not a test: Robolectric plays the device. The application comes up
  * from the manifest, the launcher activity (or the activity named by --activity) is started, the
  * main looper keeps running, and every screen that comes up is printed with its visible texts until
- * --seconds run out (0: until stopped). The app is installed with its runtime permissions granted.
+ * --seconds run out (0: until stopped), with the app's error-level log lines. The app is installed
+ * with its runtime permissions granted. Each line typed on standard input is a key of the remote
+ * control (ENTER, BACK, MENU, DPAD_DOWN, ...) for the screen on top.
  * The outside servers it talks to are stand-ins on 127.0.0.1, pointed at by settings: the platform
  * server (stubs/standin/PlatformServer, port --platform-port, serving the folder --platform-dir)
  * and the device link (stubs' LLVTDeviceLib, port vt.link.port, default 15536).
@@ -56,6 +65,8 @@ public class AppHost {
                 Integer.parseInt(System.getProperty("apphost.platform-port", "15580"))).start();
         System.out.println("[stand-in] platform server http://127.0.0.1:" + port + " serving " + dir);
         System.setProperty("bl.host.format", "http://%s");
+        // mDNS adverts stay on this machine's loopback.
+        System.setProperty("net.mdns.interface", "127.0.0.1");
         System.setProperty("bl.weather.host", "http://127.0.0.1:" + port);
         boolean ok = new JUnitCore().run(Request.method(AppHost.class, "run")).wasSuccessful();
         System.exit(ok ? 0 : 1);
@@ -67,6 +78,8 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // The device's media engine: every source plays for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -78,6 +91,21 @@ public class AppHost {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, activity);
         start(app, first);
+        // The remote control: each line typed is a key (ENTER, DPAD_CENTER, BACK, MENU, ...) for
+        // the screen on top.
+        BlockingQueue<String> keys = new LinkedBlockingQueue<>();
+        Thread remote = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            try {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    keys.add(line.trim().toUpperCase());
+                }
+            } catch (IOException e) {
+                System.out.println("[remote] " + e);
+            }
+        });
+        remote.setDaemon(true);
+        remote.start();
         long seconds = Long.parseLong(System.getProperty("apphost.seconds", "0"));
         long end = seconds <= 0 ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
@@ -88,6 +116,13 @@ public class AppHost {
                 if (logs.get(mLogged).type >= Log.ERROR) {
                     System.out.println("[log] " + logs.get(mLogged).tag + ": " + logs.get(mLogged).msg);
                 }
+            }
+            for (String key = keys.poll(); key != null && !mControllers.isEmpty(); key = keys.poll()) {
+                Activity top = mControllers.get(mControllers.size() - 1).get();
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                System.out.println("[key] " + key + " -> " + top.getClass().getSimpleName());
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {

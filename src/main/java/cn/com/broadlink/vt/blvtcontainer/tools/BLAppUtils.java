@@ -1,16 +1,16 @@
 package cn.com.broadlink.vt.blvtcontainer.tools;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
 
 /**
- * App-wide helpers; the work is done by utilcodex (Utils, AppUtils, ProcessUtils, ActivityUtils),
+ * App-wide helpers; the work is done by utilcodex (Utils, AppUtils, ActivityUtils),
  * which tracks the activities and the foreground state once it is bound to the application.
  */
 public final class BLAppUtils {
@@ -35,8 +35,17 @@ public final class BLAppUtils {
         return Utils.getApp();
     }
 
+    /**
+     * The main process is the one named after the package.
+     */
     public static boolean isMainProcess(Context context) {
-        return context.getPackageName().equals(ProcessUtils.getCurrentProcessName());
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.pid == android.os.Process.myPid()) {
+                return context.getPackageName().equals(info.processName);
+            }
+        }
+        return false;
     }
 
     public static void addListener(Application app, ActivityLifecycleImpl.OnAppStatusChangedListener listener) {
