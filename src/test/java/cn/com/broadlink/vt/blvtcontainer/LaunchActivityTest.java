@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import cn.com.broadlink.vt.blvtcontainer.activity.launch.LaunchActivity;
 import cn.com.broadlink.vt.blvtcontainer.activity.launch.StartUpdateCheckActivity;
@@ -25,6 +28,7 @@ import cn.com.broadlink.vt.blvtcontainer.tools.BLNetworkUtils;
 import cn.com.broadlink.vt.blvtcontainer.tools.BLQrCodeUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.broadlink.vt.miracast.R;
 
 import java.io.IOException;
@@ -48,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 
@@ -119,6 +125,29 @@ public class LaunchActivityTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void deniedPermissionsShowTheDialogThatLeadsToAppSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        mController = Robolectric.buildActivity(LaunchActivity.class).setup();
+        // the system's permission request, answered "deny"
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity requester = Robolectric.buildActivity(UtilsTransActivity.class, request).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(requester).getLastRequestedPermission();
+        requester.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the system screens started so far
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(mController.get()).getNextStartedActivity().getAction());
     }
 
     @Test
