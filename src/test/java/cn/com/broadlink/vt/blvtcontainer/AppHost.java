@@ -124,20 +124,27 @@ public class AppHost {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
+            // As on a device, a finishing screen stops once the screen it started is up.
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 start(app, next);
+                closeFinished();
             }
-            for (ActivityController<?> controller : new ArrayList<>(mControllers)) {
-                Activity a = controller.get();
-                if (a.isFinishing()) {
-                    mControllers.remove(controller);
-                    mShown.remove(a);
-                    controller.pause().stop().destroy();
-                    System.out.println("[screen closed] " + a.getClass().getName());
-                } else {
-                    print(a);
-                }
+            closeFinished();
+            for (ActivityController<?> controller : mControllers) {
+                print(controller.get());
+            }
+        }
+    }
+
+    private void closeFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(mControllers)) {
+            Activity a = controller.get();
+            if (a.isFinishing()) {
+                mControllers.remove(controller);
+                mShown.remove(a);
+                controller.pause().stop().destroy();
+                System.out.println("[screen closed] " + a.getClass().getName());
             }
         }
     }
