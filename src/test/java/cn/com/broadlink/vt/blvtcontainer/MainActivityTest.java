@@ -1,5 +1,6 @@
 package cn.com.broadlink.vt.blvtcontainer;
 
+import static cn.com.broadlink.vt.blvtcontainer.LaunchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -114,14 +114,5 @@ public class MainActivityTest {
 
     private void write(String name, String content) throws Exception {
         Files.write(new File(mFolder.getRoot(), name).toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

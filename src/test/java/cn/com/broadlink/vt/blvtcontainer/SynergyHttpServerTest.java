@@ -1,6 +1,6 @@
 package cn.com.broadlink.vt.blvtcontainer;
 
-import static cn.com.broadlink.vt.blvtcontainer.MainActivityTest.waitFor;
+import static cn.com.broadlink.vt.blvtcontainer.LaunchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
