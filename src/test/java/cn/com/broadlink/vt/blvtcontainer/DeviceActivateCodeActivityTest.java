@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import cn.com.broadlink.vt.blvtcontainer.activity.launch.DeviceActivateCodeActivity;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.PlatformServer;
 
@@ -112,6 +114,20 @@ public class DeviceActivateCodeActivityTest {
         EventBus.getDefault().post(new EventBusSetFamilyId("family-1"));
         waitFor(mActivity::isFinishing);
         assertSame(AppActivateConfig.getInstance(), mPosted.get(0));
+    }
+
+    @Test
+    public void enabledAccessibilityServiceLogsWindowChangesOnly() {
+        DetectionService detection = Robolectric.setupService(DetectionService.class);
+        AccessibilityEvent focus = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+        detection.onAccessibilityEvent(focus);
+        AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        window.setClassName("com.example.Player");
+        window.setPackageName("com.example");
+        detection.onAccessibilityEvent(window);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DetectionService");
+        assertEquals(2, logs.size());
+        assertTrue(logs.get(0).msg.endsWith("com.example.Player"));
     }
 
     @Test
