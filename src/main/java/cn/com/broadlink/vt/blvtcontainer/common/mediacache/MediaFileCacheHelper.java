@@ -62,7 +62,6 @@ public class MediaFileCacheHelper {
         };
         AppCommonService.Creater.downloadService().fileDownLoad(new HashMap<>(), url)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
                 .map(responseBody -> observer.saveFile(responseBody, mCacheDir, fileName))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
