@@ -18,6 +18,7 @@ import cn.com.broadlink.vt.blvtcontainer.db.VTDeviceInfoDBHelper;
 import cn.com.broadlink.vt.blvtcontainer.jsbridge.LinkLinkAppNativeBridger;
 import cn.com.broadlink.vt.blvtcontainer.mediaplay.AppControlConfig;
 import cn.com.broadlink.vt.blvtcontainer.mediaplay.DeviceStatusProvider;
+import cn.com.broadlink.vt.blvtcontainer.mediaplay.VTMediaPlayHandler;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -123,21 +124,39 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void ttsQueueMutesPageUntilDrained() {
+    public void ttsQueueMutesPageUntilDrainedAndAPlayCommandEndsTheSpeech() {
+        // as on a fresh start, the first speech makes the engine
+        ReflectionHelpers.setStaticField(BGMediaPlayManager.class, "mTextToSpeech", null);
         bridge.tts("{\"text\":\"first\",\"loopCount\":1}");
         bridge.tts("{\"text\":\"second\",\"loopCount\":1}");
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        if (tts == null) { // an earlier test of this JVM already started the engine
-            tts = ReflectionHelpers.getStaticField(BGMediaPlayManager.class, "mTextToSpeech");
-        } else {
-            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        }
-        // the engine reports start and done of each utterance; note each new call with the count spoken
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // the engine reports start and done of each utterance; each new call is noted with the count spoken
         ShadowTextToSpeech engine = shadowOf(tts);
+        assertEquals(List.of("mediaMute(\"1\")@1", "mediaMute(\"0\")@2"), runCalls(looper, engine));
+        assertEquals(List.of("first", "second"), engine.getSpokenTextList());
+
+        // a play command stops the speech the page started; the page is unmuted and speaks again
+        bridge.tts("{\"text\":\"third\",\"loopCount\":1}");
+        while (!"mediaMute(\"1\")".equals(webView.getLastEvaluatedJavascript())) {
+            looper.runOneTask();
+        }
+        // a stopped engine reports no done; Robolectric's still would, so its pending report is dropped
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        VTMediaPlayHandler.controlScreen(1, base + "/media/clip.mp4", "clip", 0, 100);
+        bridge.tts("{\"text\":\"fourth\",\"loopCount\":1}");
+        assertEquals(List.of("mediaMute(\"0\")@3", "mediaMute(\"1\")@4", "mediaMute(\"0\")@4"), runCalls(looper, engine));
+        assertEquals(List.of("first", "second", "third", "fourth"), engine.getSpokenTextList());
+
+        bridge.destroy();
+        assertTrue(engine.isStopped());
+    }
+
+    private List<String> runCalls(ShadowLooper looper, ShadowTextToSpeech engine) {
         List<String> calls = new ArrayList<>();
-        String last = null;
+        String last = webView.getLastEvaluatedJavascript();
         while (!looper.isIdle()) {
             looper.runOneTask();
             String js = webView.getLastEvaluatedJavascript();
@@ -146,11 +165,7 @@ public class JsBridgeTest {
                 last = js;
             }
         }
-        assertEquals(List.of("first", "second"), engine.getSpokenTextList());
-        assertEquals(List.of("mediaMute(\"1\")@1", "mediaMute(\"0\")@2"), calls);
-
-        bridge.destroy();
-        assertTrue(engine.isStopped());
+        return calls;
     }
 
     private void waitForJs(String method, String data) throws InterruptedException {

@@ -10,6 +10,7 @@ import cn.com.broadlink.vt.blvtcontainer.data.event.EventBusMediaPlayInfo;
 import cn.com.broadlink.vt.blvtcontainer.tools.BLAppUtils;
 import cn.com.broadlink.vt.blvtcontainer.tools.BLLogUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,9 @@ public class BGMediaPlayManager {
     private static MediaPlayer mMediaPlayer;
     private static TextToSpeech mTextToSpeech;
     private static String mSpeakingText;
+    // What plays now and has not been reported completed: the audio url, the utterance id.
+    private static String mMediaUrl;
+    private static String mSpeakingId;
 
     public static boolean isBackgroundType(int fileType) {
         return fileType == FILE_TYPE_AUDIO;
@@ -57,6 +61,10 @@ public class BGMediaPlayManager {
         if (mTextToSpeech != null) {
             mTextToSpeech.stop();
         }
+        // Neither a released player nor TextToSpeech.stop() reports onDone, so what they stopped is
+        // reported completed here.
+        mediaCompleted(mMediaUrl, false);
+        speechCompleted(mSpeakingId, false);
     }
 
     public static void playMedia(EventBusMediaPlayInfo info) {
@@ -64,11 +72,12 @@ public class BGMediaPlayManager {
         String url = info.getUrl();
         MediaPlayer player = new MediaPlayer();
         mMediaPlayer = player;
+        mMediaUrl = url;
         try {
             player.setDataSource(url);
         } catch (Exception e) {
             BLLogUtil.error(e);
-            notifyCompleted(url, true);
+            mediaCompleted(url, true);
             return;
         }
         player.setVolume(info.getVolume() / 100f, info.getVolume() / 100f);
@@ -76,9 +85,9 @@ public class BGMediaPlayManager {
             mp.start();
             notifyStart(url);
         });
-        player.setOnCompletionListener(mp -> notifyCompleted(url, false));
+        player.setOnCompletionListener(mp -> mediaCompleted(url, false));
         player.setOnErrorListener((mp, what, extra) -> {
-            notifyCompleted(url, true);
+            mediaCompleted(url, true);
             return true;
         });
         player.prepareAsync();
@@ -106,8 +115,9 @@ public class BGMediaPlayManager {
 
     private static void speak(String id, String text) {
         mSpeakingText = text;
+        mSpeakingId = id;
         if (mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, id) == TextToSpeech.ERROR) {
-            notifyCompleted(id, true);
+            speechCompleted(id, true);
         }
     }
 
@@ -129,14 +139,34 @@ public class BGMediaPlayManager {
 
         @Override
         public void onDone(String utteranceId) {
-            notifyCompleted(utteranceId, false);
+            speechCompleted(utteranceId, false);
         }
 
         @Override
         public void onError(String utteranceId) {
-            notifyCompleted(utteranceId, true);
+            speechCompleted(utteranceId, true);
         }
     };
+
+    /**
+     * Reports the audio playing now as completed, once; another url is not reported.
+     */
+    private static synchronized void mediaCompleted(String url, boolean error) {
+        if (url != null && url.equals(mMediaUrl)) {
+            mMediaUrl = null;
+            notifyCompleted(url, error);
+        }
+    }
+
+    /**
+     * Reports the utterance speaking now as completed, once; another id is not reported.
+     */
+    private static synchronized void speechCompleted(String id, boolean error) {
+        if (id != null && id.equals(mSpeakingId)) {
+            mSpeakingId = null;
+            notifyCompleted(id, error);
+        }
+    }
 
     private static void notifyStart(String id) {
         mHandler.post(() -> {
@@ -146,9 +176,13 @@ public class BGMediaPlayManager {
         });
     }
 
+    /**
+     * The listeners of the moment of completion are told, also one removed before the report runs.
+     */
     private static void notifyCompleted(String id, boolean error) {
+        List<IBGMediaPlayEventListener> listeners = new ArrayList<>(mListeners);
         mHandler.post(() -> {
-            for (IBGMediaPlayEventListener listener : mListeners) {
+            for (IBGMediaPlayEventListener listener : listeners) {
                 listener.onCompleted(id, error);
             }
         });
