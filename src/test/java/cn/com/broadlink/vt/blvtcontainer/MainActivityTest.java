@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.PlatformServer;
 import xyz.doikki.videoplayer.player.BaseVideoView;
@@ -75,10 +77,13 @@ public class MainActivityTest {
         ImageView imageView = mActivity.findViewById(R.id.iv_image);
         WebView webView = mActivity.findViewById(R.id.web_view);
 
-        VTMediaPlayHandler.controlScreen(1, mHost + "video.mp4", "video", 0, 100);
+        VTMediaPlayHandler.controlScreen(1, mHost + "video.mp4", "video", 0, 40);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mHost + "video.mp4", DeviceStatusProvider.getInstance().getStatus().getUrl());
         assertEquals(BaseVideoView.STATE_PLAYING, videoView.getCurrentPlayState());
+        // the player of the view plays at the command's volume
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(videoView, "mMediaPlayer"), "mMediaPlayer");
+        assertEquals(0.4f, shadowOf(player).getLeftVolume(), 0.001f);
 
         VTMediaPlayHandler.controlApp("app", "pkg", mHost + "app.html", "");
         shadowOf(Looper.getMainLooper()).idle();

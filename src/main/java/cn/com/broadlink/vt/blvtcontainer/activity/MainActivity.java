@@ -69,6 +69,7 @@ public class MainActivity extends BLBaseActivity implements SynergyHttpServer.On
     private LinkLinkAppNativeBridger    mNativeBridger;
     private List<EventBusMediaPlayInfo> mProgramList;
     private int                         mProgramIndex;
+    private float                       mVolume = 1f;
 
     private final Handler             mHandler     = new Handler(Looper.getMainLooper());
     private final CompositeDisposable mDisposables = new CompositeDisposable();
@@ -79,11 +80,14 @@ public class MainActivity extends BLBaseActivity implements SynergyHttpServer.On
         setContentView(R.layout.activity_main);
         findView();
         initWebView();
-        // A finished program item moves on to the next one.
+        // The player, made when playing starts, takes the item's volume; a finished program item
+        // moves on to the next one.
         mVideoView.addOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
+                if (playState == BaseVideoView.STATE_PREPARING) {
+                    mVideoView.setVolume(mVolume, mVolume);
+                } else if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                     playNextProgramItem();
                 }
             }
@@ -216,9 +220,16 @@ public class MainActivity extends BLBaseActivity implements SynergyHttpServer.On
         } else {
             showView(mVideoView);
             mVideoView.setUrl(info.getUrl());
-            mVideoView.start();
+            mVolume = info.getVolume() / 100f;
+            // A synergy work waits for its start time (onStartPlay or mediaControl).
+            if (!info.isWorkMode()) {
+                mVideoView.start();
+            }
         }
-        DeviceStatusProvider.getInstance().setFGPlayUrl(info.getName(), info.getType(), info.getUrl(), isRecordFile);
+        // A direct play is recorded by AppMediaPlayStatusRecorder; program items are recorded here.
+        if (isRecordFile) {
+            DeviceStatusProvider.getInstance().setFGPlayUrl(info.getName(), info.getType(), info.getUrl(), true);
+        }
     }
 
     private void stopPlay() {
