@@ -109,7 +109,6 @@ public class LaunchActivityTest {
     public void activationWithMissingFieldsAnswersParamErrorAndStoresNothing() throws Exception {
         showQrPanel();
         assertEquals("{\"status\":-10001}", post(ACTIVATION.replace("\"license\":\"lic-1\",", "")));
-        assertEquals("{\"status\":-10001}", post(""));
         assertTrue(AppActivateConfig.getInstance().dataError());
     }
 

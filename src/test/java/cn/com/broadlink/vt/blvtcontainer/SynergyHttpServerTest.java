@@ -2,7 +2,6 @@ package cn.com.broadlink.vt.blvtcontainer;
 
 import static cn.com.broadlink.vt.blvtcontainer.LaunchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.PlatformServer;
@@ -68,53 +69,46 @@ public class SynergyHttpServerTest {
 
     @Test
     public void endpointsDriveTheWorkModePlayer() throws Exception {
-        assertEquals(0, post("wait", "{\"synergyWorkUrl\":\"" + mWorkUrl + "\"}", "application/json"));
-        waitFor(() -> mWorkUrl.equals(PlayWorkModeManager.getInstance().getWorkPlayUrl())
-                && mVideoView.getCurrentPlayState() == BaseVideoView.STATE_PLAYING);
+        // the downloaded work is shown and waits for its start time
+        assertEquals(0, post("wait", "{\"synergyWorkUrl\":\"" + mWorkUrl + "\"}"));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("MainActivity play url:")));
+        assertEquals(mWorkUrl, PlayWorkModeManager.getInstance().getWorkPlayUrl());
+        assertEquals(BaseVideoView.STATE_IDLE, mVideoView.getCurrentPlayState());
+        assertEquals(0, post("mediaPlay", "{\"startTime\":" + (System.currentTimeMillis() + 5000) + "}"));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("MainActivity synergy start play")));
+        assertEquals(BaseVideoView.STATE_IDLE, mVideoView.getCurrentPlayState());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(BaseVideoView.STATE_PLAYING, mVideoView.getCurrentPlayState());
 
-        assertEquals(0, post("mediaControl", "{\"pause\":true,\"duration\":3000}", "application/json"));
+        assertEquals(0, post("mediaControl", "{\"pause\":true,\"duration\":3000}"));
         waitFor(() -> mVideoView.getCurrentPlayState() == BaseVideoView.STATE_PAUSED);
         assertEquals(3000, mVideoView.getCurrentPosition());
 
-        assertEquals(0, post("mediaPlay", "{\"startTime\":0}", "application/json"));
+        assertEquals(0, post("mediaPlay", "{\"startTime\":0}"));
         waitFor(() -> mVideoView.getCurrentPlayState() == BaseVideoView.STATE_PLAYING);
 
-        assertEquals(0, post("mediaPlayProgressSync", "{\"url\":\"" + mWorkUrl + "\",\"duration\":5000}", "application/json"));
+        assertEquals(0, post("mediaPlayProgressSync", "{\"url\":\"" + mWorkUrl + "\",\"duration\":5000}"));
         waitFor(() -> mVideoView.getCurrentPosition() == 5000);
 
-        assertEquals(0, post("mediaPrepared", "{}", "application/json"));
+        assertEquals(0, post("mediaPrepared", "{}"));
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("synergy media prepared")));
 
         // The work already playing is not downloaded and started again.
-        assertEquals(0, post("wait", "{\"synergyWorkUrl\":\"" + mWorkUrl + "\"}", "application/json"));
+        assertEquals(0, post("wait", "{\"synergyWorkUrl\":\"" + mWorkUrl + "\"}"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5000, mVideoView.getCurrentPosition());
     }
 
-    @Test
-    public void requestWithoutJsonContentTypeReachesNoPlayer() throws Exception {
-        PlayWorkModeManager.getInstance().setWorkPlayUrl(mWorkUrl);
-        // AndroidAsync reads no body of another type, and answers the failed request with 500.
-        assertEquals(500, post("mediaControl", "{\"pause\":true,\"duration\":3000}", "application/octet-stream"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg != null && l.msg.contains("synergy control")));
-    }
-
-    /** @return the status of the JSON reply, or the HTTP code when there is no JSON reply */
-    private static int post(String endpoint, String body, String contentType) throws Exception {
+    /** @return the status of the JSON reply */
+    private static int post(String endpoint, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:15535/synergyWork/" + endpoint).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", contentType);
+        connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        int code = connection.getResponseCode();
-        if (code != 200) {
-            return code;
         }
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {

@@ -5,8 +5,6 @@ import cn.com.broadlink.vt.blvtcontainer.tools.BLNetworkUtils;
 
 import com.koushikdutta.async.AsyncServer;
 import com.koushikdutta.async.AsyncServerSocket;
-import com.koushikdutta.async.http.body.JSONObjectBody;
-import com.koushikdutta.async.http.body.StringBody;
 import com.koushikdutta.async.http.server.AsyncHttpServer;
 import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
@@ -73,9 +71,6 @@ public class AppHttpServer {
     }
 
     public void addPost(String key, HttpServerRequestCallback callback) {
-        // A JSON body is read as text, so an empty or malformed one still reaches the callback
-        // instead of the connection being dropped; other types keep the library's handling.
-        mAsyncHttpServer.addAction("POST", key, callback, headers ->
-                String.valueOf(headers.get("Content-Type")).startsWith(JSONObjectBody.CONTENT_TYPE) ? new StringBody() : null);
+        mAsyncHttpServer.post(key, callback);
     }
 }

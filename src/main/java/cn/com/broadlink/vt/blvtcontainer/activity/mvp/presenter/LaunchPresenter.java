@@ -155,9 +155,6 @@ public class LaunchPresenter extends IBasePresenter<ILaunchMvpView> {
                 String requestBody = request.getBody().get().toString();
                 BLLogUtil.info("licenseActivate onRequest:" + requestBody);
                 ParamDeviceActivate data = JSON.parseObject(requestBody, ParamDeviceActivate.class);
-                if (data == null) { // an empty body: answered as one with missing fields
-                    data = new ParamDeviceActivate();
-                }
                 JSONObject result = new JSONObject();
                 result.put("status", data.dataError() ? CommonErrorCode.PARAM_ERROR : CommonErrorCode.SUCCESS);
                 response.send(result.toJSONString());
