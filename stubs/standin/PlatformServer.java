@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the cloud platform server (its HTTP API and its file storage), which can't be had
+ * here. It listens on 127.0.0.1 and serves a folder it is given:
+ * - POST /base/weather/v1/query (the launch screen's network check): {"status":0};
+ * - POST /app/version/query (the update check): the newest APK in the folder whose version is
+ *   above the caller's "appVersion" header, as {"status":0,"version":..,"url":..}; none gives
+ *   {"status":0} with no version. An APK's version is the number ending its name, e.g.
+ *   "container_12.apk" is version 12;
+ * - GET /<name>: the file of that name in the folder (APKs, program JSON, media), else 404.
+ * The app is pointed here with -Dbl.host.format=http://%s and the activation's host
+ * "127.0.0.1:<port>".
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,18 +30,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the cloud platform server (its HTTP API and its file storage), which can't be had
- * here. It listens on 127.0.0.1 and serves a folder it is given:
- * - POST /base/weather/v1/query (the launch screen's network check): {"status":0};
- * - POST /app/version/query (the update check): the newest APK in the folder whose version is
- *   above the caller's "appVersion" header, as {"status":0,"version":..,"url":..}; none gives
- *   {"status":0} with no version. An APK's version is the number ending its name, e.g.
- *   "container_12.apk" is version 12;
- * - GET /<name>: the file of that name in the folder (APKs, program JSON, media), else 404.
- * The app is pointed here with -Dbl.host.format=http://%s and the activation's host
- * "127.0.0.1:<port>". Start by hand: java standin.PlatformServer <folder> [port].
- */
 public class PlatformServer {
 
     private static final Pattern APK_VERSION = Pattern.compile("(\\d+)\\.apk$");
@@ -135,11 +135,5 @@ public class PlatformServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        File dir = new File(args.length > 0 ? args[0] : ".");
-        PlatformServer server = new PlatformServer(dir, args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("PlatformServer serving " + dir.getAbsolutePath() + " on http://127.0.0.1:" + server.start());
     }
 }

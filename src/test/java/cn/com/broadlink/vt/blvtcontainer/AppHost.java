@@ -49,7 +49,7 @@ import standin.PlatformServer;
  * control (ENTER, BACK, MENU, DPAD_DOWN, ...) for the screen on top.
  * The outside servers it talks to are stand-ins on 127.0.0.1, pointed at by settings: the platform
  * server (stubs/standin/PlatformServer, port --platform-port, serving the folder --platform-dir)
- * and the device link (stubs' LLVTDeviceLib, port vt.link.port, default 15536).
+ * and the device link (stubs' LLVTDeviceLib, port 15536).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
