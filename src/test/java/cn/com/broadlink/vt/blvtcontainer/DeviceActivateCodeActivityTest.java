@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import standin.PlatformServer;
 
@@ -134,5 +135,6 @@ public class DeviceActivateCodeActivityTest {
     public void backLeavesTheApp() {
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

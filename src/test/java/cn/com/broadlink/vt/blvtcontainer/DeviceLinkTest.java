@@ -82,6 +82,12 @@ public class DeviceLinkTest {
 
     @Test
     public void commandsAreAppliedAndAnswered() throws Exception {
+        // queries answered by the link itself: the firmware version (code 105, version 1, two zero
+        // fields), a service query (0x0B26 at byte 6) with 0x0B27, private data (0x0900) with 0x0901
+        assertEquals("69000000" + "01000000" + "00000000" + "00000000", send("68000000"));
+        assertEquals(frame(0x0B27, "{}"), send(frame(0x0B26, "{}")));
+        assertEquals(frame(0x0901, "{}"), send(frame(0x0900, "{\"notifyType\":\"other\"}")));
+
         // a set of volume is stored, answered and reported
         assertEquals(40, body(send(frame(0x0B02, "{\"volume\":40}"))).getIntValue("volume"));
         String report = new String(BLConvertUtils.hexStr2Bytes(mReader.readLine()));
