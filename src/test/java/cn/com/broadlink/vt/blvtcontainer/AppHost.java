@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -37,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.PlatformServer;
+import xyz.doikki.videoplayer.player.BaseVideoView;
 
 /**
  * The start command's host, not a test: Robolectric plays the device. The application comes up
@@ -71,6 +74,8 @@ public class AppHost {
         boolean ok = new JUnitCore().run(Request.method(AppHost.class, "run")).wasSuccessful();
         System.exit(ok ? 0 : 1);
     }
+
+    private static final String[] VIDEO_STATES = {"idle", "preparing", "prepared", "playing", "paused", "completed"};
 
     private final Map<Activity, String> mShown = new HashMap<>();
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
@@ -183,6 +188,14 @@ public class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("\n    ").append(((TextView) view).getText());
+        }
+        if (view instanceof BaseVideoView) {
+            // the video player's state, and its volume once the player is made
+            Object player = ReflectionHelpers.getField(view, "mMediaPlayer");
+            MediaPlayer media = player == null ? null : ReflectionHelpers.getField(player, "mMediaPlayer");
+            int state = ((BaseVideoView<?>) view).getCurrentPlayState();
+            out.append("\n    [video] ").append(state >= 0 && state < VIDEO_STATES.length ? VIDEO_STATES[state] : "state " + state)
+                    .append(media == null ? "" : ", volume " + shadowOf(media).getLeftVolume());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
