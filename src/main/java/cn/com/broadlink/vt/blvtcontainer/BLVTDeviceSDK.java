@@ -10,8 +10,8 @@ import cn.com.broadlink.vt.blvtcontainer.vt.BLVTBridger;
 import cn.com.broadlink.vt.blvtcontainer.vt.DeviceConnectState;
 import cn.com.broadlink.vt.blvtcontainer.vt.IDeviceConnectServiceListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,10 +22,10 @@ import org.greenrobot.eventbus.EventBus;
 public class BLVTDeviceSDK {
 
     /**
-     * Plain ArrayList: adding or removing a listener from inside onConnected, or from another
-     * thread during dispatch, can throw ConcurrentModificationException.
+     * Copy-on-write: a listener may be added or removed from inside onConnected, or from another
+     * thread during dispatch.
      */
-    private static List<IDeviceConnectServiceListener>mDeviceConnectServiceListeners = new ArrayList<>();
+    private static List<IDeviceConnectServiceListener>mDeviceConnectServiceListeners = new CopyOnWriteArrayList<>();
     private BLVTDeviceSDK(){}
 
     public static void initLib(AppDeviceCommandReceiver commandReceiver) {

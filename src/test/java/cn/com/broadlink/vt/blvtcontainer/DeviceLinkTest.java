@@ -9,6 +9,8 @@ import cn.com.broadlink.vt.blvtcontainer.db.VTDeviceInfoDBHelper;
 import cn.com.broadlink.vt.blvtcontainer.mediaplay.DeviceStatusProvider;
 import cn.com.broadlink.vt.blvtcontainer.tools.BLConvertUtils;
 import cn.com.broadlink.vt.blvtcontainer.tools.vt.BLVTPrototype;
+import cn.com.broadlink.vt.blvtcontainer.vt.DeviceConnectState;
+import cn.com.broadlink.vt.blvtcontainer.vt.IDeviceConnectServiceListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +19,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,6 +118,23 @@ public class DeviceLinkTest {
             Thread.sleep(20);
         }
         assertEquals("Hall", VTDeviceInfoDBHelper.getInstance().getDeviceInfo().getName());
+    }
+
+    @Test
+    public void aListenerMayLeaveWhileTheLinkStateIsDispatched() {
+        List<DeviceConnectState> states = new ArrayList<>();
+        IDeviceConnectServiceListener leaving = new IDeviceConnectServiceListener() {
+            @Override
+            public void onConnected(DeviceConnectState state) {
+                BLVTDeviceSDK.removeDeviceConnectServiceListener(this);
+            }
+        };
+        IDeviceConnectServiceListener staying = states::add;
+        BLVTDeviceSDK.addDeviceConnectServiceListener(leaving);
+        BLVTDeviceSDK.addDeviceConnectServiceListener(staying);
+        BLVTDeviceSDK.runDevice("license", AppConstants.VERSION, "127.0.0.1", "127.0.0.1");
+        BLVTDeviceSDK.removeDeviceConnectServiceListener(staying);
+        assertEquals(Arrays.asList(DeviceConnectState.DEVICE_CONN_START, DeviceConnectState.DEVICE_CONN_SUCCESS), states);
     }
 
     @Test

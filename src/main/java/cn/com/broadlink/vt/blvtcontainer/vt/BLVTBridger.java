@@ -214,8 +214,9 @@ public class BLVTBridger implements IVTDeviceReceiveDataListener {
 
     @Override
     public void onDeviceRest() {
-        // Throws NullPointerException if setCommandReceiver was never called.
-        mAppDeviceCommandReceiver.onDeviceRest();
+        if (mAppDeviceCommandReceiver != null) {
+            mAppDeviceCommandReceiver.onDeviceRest();
+        }
         VTDeviceInfoDBHelper.getInstance().upDeviceInfo(false);
     }
 

@@ -77,6 +77,7 @@ public class BLVTEventHandler {
                             deviceCtrlListener.onDeviceControl(cmdCode == 0x0b01, cmdsMap);
                         }
                     } catch (Exception e) {
+                        BLLogUtil.error("BLVTEventHandler control data " + cmdJsonStr + ": " + e);
                     }
                 } else if (cmdCode == 0x0900) {
                     //私有数据
