@@ -126,8 +126,10 @@ public class DeviceActivateCodeActivityTest {
         window.setClassName("com.example.Player");
         window.setPackageName("com.example");
         detection.onAccessibilityEvent(window);
+        // a window change may come without class and package names
+        detection.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DetectionService");
-        assertEquals(2, logs.size());
+        assertEquals(4, logs.size());
         assertTrue(logs.get(0).msg.endsWith("com.example.Player"));
     }
 

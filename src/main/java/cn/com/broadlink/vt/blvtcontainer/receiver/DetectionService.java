@@ -14,10 +14,9 @@ public class DetectionService extends AccessibilityService {
         // Only window state changes are handled; every other event type is ignored.
         final int eventType = event.getEventType();
         if(eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED){
-            // Class and package names are read through toString with no null check, so an event
-            // without them throws here.
-            String className = event.getClassName().toString();
-            String packageName = event.getPackageName().toString();
+            // Class and package names may be null; they are logged as "null" then.
+            String className = String.valueOf(event.getClassName());
+            String packageName = String.valueOf(event.getPackageName());
 
             Log.i(TAG, "shine:onAccessibilityEvent,className ="+className);
             Log.i(TAG, "shine:onAccessibilityEvent,packageName="+packageName);
