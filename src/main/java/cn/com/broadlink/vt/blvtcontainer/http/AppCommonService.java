@@ -101,7 +101,8 @@ public interface AppCommonService {
         public static AppCommonService newService(IDownloadProgressListener listener) {
             AppServiceRetrofitFactory factory = new AppServiceRetrofitFactory();
             // The listener is attached to the client before get() builds it, so the download
-            // interceptor is included.
+            // interceptor is included; BODY-level logging would read the whole download.
+            factory.setLevel(HttpLoggingInterceptor.Level.NONE);
             factory.setDownloadProgressListener(listener);
             return factory.get().create(AppCommonService.class);
         }

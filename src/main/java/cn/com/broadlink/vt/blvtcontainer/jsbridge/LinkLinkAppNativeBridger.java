@@ -83,8 +83,7 @@ public class LinkLinkAppNativeBridger {
     public void httpRequest(String url, String method, String header, String body, final String callbackMethod) {
         BLLogUtil.info("LinkLinkAppNativeBridger httpRequest url:" + url);
         BLLogUtil.info("LinkLinkAppNativeBridger httpRequest method:" + method);
-        BLLogUtil.info("LinkLinkAppNativeBridger httpRequest header:" + header);
-        BLLogUtil.info("LinkLinkAppNativeBridger httpRequest body:" + body);
+        // the header and body may carry the login session or cookie: keep them out of the log
         BLLogUtil.info("LinkLinkAppNativeBridger httpRequest callbackMethod:" + callbackMethod);
         sendData(method, url, header, body)
                 .map(new Function<ResponseBody, String>() {

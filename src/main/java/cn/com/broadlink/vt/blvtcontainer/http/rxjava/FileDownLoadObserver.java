@@ -72,9 +72,7 @@ public abstract class FileDownLoadObserver extends DefaultObserver<File> {
         FileOutputStream fos = null;
         try {
             is = responseBody.byteStream();
-            // contentLength is -1 when the length is unknown, so the progress below comes out
-            // negative or meaningless; with a length of 0 and a non-empty body, the division
-            // throws ArithmeticException.
+            // contentLength is -1 when the length is unknown (or 0); no progress is posted then.
             long total = responseBody.contentLength();
             long sum = 0;
 
@@ -88,7 +86,7 @@ public abstract class FileDownLoadObserver extends DefaultObserver<File> {
                 sum += len;
                 fos.write(buf, 0, len);
                 //计算下载进度
-                final int progress = (int) (sum * 100 / total);
+                final int progress = total > 0 ? (int) (sum * 100 / total) : mProgress;
                 if (progress != mProgress) {
                     mProgress = progress;
                     // Posts to the main thread; the lambda reads mProgress when it runs, so it may

@@ -1,6 +1,10 @@
 package cn.com.broadlink.vt.blvtcontainer.http.rxjava;
 
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
+
+import cn.com.broadlink.vt.blvtcontainer.tools.BLAppUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -42,8 +46,14 @@ public class MultipartBodyHelper {
     }
 
     public static MultipartBody.Part files2Part(String partKey, Uri fileUri, MediaType mediaType, IUploadProgressListener progressListener) {
-        // The part always carries the literal file name "122", whatever the Uri points to.
-        return MultipartBody.Part.createFormData(partKey,"122", new ProgressRequestBodyUri(mediaType, fileUri, progressListener));
+        // The part carries the name the provider shows for the Uri, else its last path segment.
+        String fileName = fileUri.getLastPathSegment();
+        try (Cursor cursor = BLAppUtils.getApp().getContentResolver().query(fileUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                fileName = cursor.getString(0);
+            }
+        }
+        return MultipartBody.Part.createFormData(partKey, fileName, new ProgressRequestBodyUri(mediaType, fileUri, progressListener));
     }
 
     public static MultipartBody filesToMultipartBody(String partKey, String[] filePaths, MediaType mediaType) {

@@ -41,10 +41,10 @@ public class ProgressRequestBodyUri extends RequestBody {
      */
     @Override
     public long contentLength() throws IOException {
-        // The descriptor opened here is not closed in this method; a provider that returns null
-        // gives a length of 0.
-        ParcelFileDescriptor fileDescriptor = mContentResolver.openFileDescriptor(requestBodyUri, "r");
-        return fileDescriptor == null ? 0 :fileDescriptor.getStatSize();
+        // A provider that returns null gives a length of 0.
+        try (ParcelFileDescriptor fileDescriptor = mContentResolver.openFileDescriptor(requestBodyUri, "r")) {
+            return fileDescriptor == null ? 0 :fileDescriptor.getStatSize();
+        }
     }
 
     @Override

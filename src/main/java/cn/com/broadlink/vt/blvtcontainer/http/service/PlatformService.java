@@ -146,10 +146,10 @@ public class PlatformService {
      */
     public Single<ResultUploadFile> uploadFile(BwpUserInfo userInfo, String fileid, String sourcePath) {
         final File file = new File(sourcePath);
-        // An unknown extension gives a null MIME string, and MediaType.parse then fails or returns
-        // null depending on the OkHttp version.
-        final MediaType mediaType = MediaType.parse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                BLFileUtils.getFileExtension(file)));
+        // An unknown extension gives a null MIME string; the file is then sent as plain bytes.
+        final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                BLFileUtils.getFileExtension(file));
+        final MediaType mediaType = MediaType.parse(mimeType != null ? mimeType : "application/octet-stream");
         final ISassService service = ISassService.Creater.newService(mUrlHost, 20);
         return service.uploadFile(this.createHeader(userInfo),
                 fileid,
