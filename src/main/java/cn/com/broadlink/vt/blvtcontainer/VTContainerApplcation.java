@@ -84,7 +84,8 @@ public class VTContainerApplcation extends Application {
     public void startVTDevice() {
         if (!AppActivateConfig.getInstance().dataError()) {
             AppServiceFactory.init(AppActivateConfig.getInstance().getPlatformHost(), AppActivateConfig.getInstance().getClusterHost());
-            BLVTDeviceSDK.runDevice(AppActivateConfig.getInstance().getLicense(), AppConstants.VERSION);
+            BLVTDeviceSDK.runDevice(AppActivateConfig.getInstance().getLicense(), AppConstants.VERSION,
+                    AppActivateConfig.getInstance().getDeviceHttpServer(), AppActivateConfig.getInstance().getDeviceTcpServer());
         }
     }
 

@@ -79,6 +79,8 @@ public class ActivateBoundDeviceFragment extends BaseFragment implements IActiva
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // a new presenter comes with each view
+        mActivateBoundDevicePresenter.detachView();
     }
 
     @Override

@@ -91,8 +91,9 @@ public class ActivateBoundSuccessFragment extends BaseFragment {
                             stopTimer();
                             ((DeviceActivateCodeActivity) getActivity()).intoMainPage();
                         } else {
+                            final int delayTime = mDelayTime;
                             getActivity().runOnUiThread(() -> {
-                                mTvDelayTip.setText(getString(R.string.bound_success_message, mDelayTime));
+                                mTvDelayTip.setText(getString(R.string.bound_success_message, delayTime));
                             });
                         }
                     }

@@ -81,6 +81,8 @@ public class ActivateConnectNetworkFragment extends BaseFragment implements IAct
         // Unregistering in both onDestroyView and onDestroy keeps the view callbacks off a
         // torn-down view. The second call unregisters a subscriber that is no longer registered.
         EventBus.getDefault().unregister(this);
+        // a new presenter comes with each view
+        mActivateNetworkPresenter.detachView();
     }
     
     @Override
