@@ -91,14 +91,12 @@ public class BLEncryptUtils {
 
     public static String fileMD5(File file) {
         String md5Str = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             final MappedByteBuffer merge_byte = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(merge_byte);
             byte[] digestByte = digest.digest();
             md5Str = BLConvertUtils.bytes2HexStr(digestByte);
-            fis.close();
         } catch (Exception e) {
         }
         return md5Str;
@@ -122,15 +120,13 @@ public class BLEncryptUtils {
      */
     public static String fileCheckSum(File file) {
         String md5Str = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             final MappedByteBuffer merge_byte = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(merge_byte);
             byte[] digestByte = digest.digest();
             BLLogUtil.info("SHA-256:" + BLConvertUtils.bytes2HexStr(digestByte));
             md5Str = md5HexStr(BLConvertUtils.bytes2HexStr(digestByte));
-            fis.close();
         } catch (Exception e) {
         }
         return md5Str;
@@ -142,14 +138,12 @@ public class BLEncryptUtils {
      */
     public static String fileSHA1(File file) {
         String md5Str = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             final MappedByteBuffer merge_byte = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(merge_byte);
             byte[] digestByte = digest.digest();
             md5Str = BLConvertUtils.bytes2HexStr(digestByte);
-            fis.close();
         } catch (Exception e) {
         }
         return md5Str;
@@ -166,7 +160,8 @@ public class BLEncryptUtils {
     public static byte[] aesNoPadding(byte[] iv, byte[] key, String content) {
         try {
             byte[] inputBytes = content.getBytes();
-            Cipher cipher = Cipher.getInstance("AES/CBC/ZeroBytePadding");
+            // zero-filled below to a block multiple, so the cipher adds no padding
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             int blockSize = cipher.getBlockSize();
 
             int plaintextLength = inputBytes.length;
@@ -298,14 +293,12 @@ public class BLEncryptUtils {
 
     public static String getSHA1ByFile(File file) {
         String sha1 = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             final MappedByteBuffer merge_byte = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(merge_byte);
             byte[] digestByte = digest.digest();
             sha1 = parseData(digestByte, digestByte.length);
-            fis.close();
         } catch (Exception e) {
         }
         return sha1;

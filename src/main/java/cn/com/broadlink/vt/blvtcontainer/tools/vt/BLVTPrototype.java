@@ -335,7 +335,8 @@ public class BLVTPrototype {
     public static byte[] aesNoPadding(byte[] iv, byte[] key, String content) {
         try {
             byte[] input = content.getBytes();
-            String transform = "AES" + "/CBC/ZeroBytePadding";
+            // zero-filled below to a block multiple, so the cipher adds no padding
+            String transform = "AES" + "/CBC/NoPadding";
             Cipher cipher = Cipher.getInstance(transform);
             int blockSize = cipher.getBlockSize();
             int length = input.length;
