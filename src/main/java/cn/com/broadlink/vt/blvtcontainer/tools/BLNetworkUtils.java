@@ -33,13 +33,13 @@ public final class BLNetworkUtils {
     public static boolean isWifiConnect(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetworkInfo.isConnected();
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     public static boolean isEthernetConnect(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ethernetNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-        return ethernetNetworkInfo.isConnected();
+        return ethernetNetworkInfo != null && ethernetNetworkInfo.isConnected();
     }
 
     public static boolean is3GConnect(Context context) {
@@ -80,7 +80,8 @@ public final class BLNetworkUtils {
 
     public static boolean isMobileConnect(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
     }
 
     public static String wifiSSID(Context context) {

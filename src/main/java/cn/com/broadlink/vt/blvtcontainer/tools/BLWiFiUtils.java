@@ -205,9 +205,12 @@ public class BLWiFiUtils {
 						@Override
 						public void accept(Long tick) throws Exception {
 							BLLogUtil.info(TAG, "timer out");
-							// When the timer fires, it only reports if Wi-Fi is connected. Being
-							// on no Wi-Fi at timeout produces no status at all.
-							checkWiFiConnect();
+							// Being on no Wi-Fi at timeout reports a failure.
+							if (BLNetworkUtils.isWifiConnect(BLAppUtils.getApp())) {
+								checkWiFiConnect();
+							} else {
+								postHandleStatus(STATUS_FAILED);
+							}
 						}
 					});
 		}
@@ -295,9 +298,11 @@ public class BLWiFiUtils {
 			// the status but cannot end the attempt.
 			mStartConnectWiFi = true;
 			postHandleStatus(STATUS_CONNECTING);
-			// Checks right away in case the network was already connected before the receiver
-			// could report it.
-			checkWiFiConnect();
+			// Checks right away in case the target network was already connected before the
+			// receiver could report it; another network may still be the one being left.
+			if (mConnectSSID.equals(BLNetworkUtils.wifiSSID(BLAppUtils.getApp()))) {
+				checkWiFiConnect();
+			}
 		}
 	}
 

@@ -18,6 +18,7 @@ public class QuickClickTimer {
     public static void trigger(OnTriggerLaunchCallback callback){
         BLLogUtil.info("miracast:"+mClickCount);
         if (mClickCount >= 2){
+            mClickCount = 0;
             if (callback != null){
                 callback.onLaunch();
             }
