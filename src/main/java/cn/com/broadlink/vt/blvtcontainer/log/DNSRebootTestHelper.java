@@ -30,7 +30,7 @@ public class DNSRebootTestHelper {
     private final static String TAG            = "DNSTestHelper";
     private volatile static DNSRebootTestHelper singleton  = null;
     private long           mTestCount = 0;
-    public boolean mHttpRequestEnd;
+    public volatile boolean mHttpRequestEnd;
     private Timer          mTimer;
     public Disposable mDisposable;
 
@@ -86,8 +86,7 @@ public class DNSRebootTestHelper {
         else
             writeResultToFile("ping失败（203.0.113.10）", true);
         long l = System.currentTimeMillis();
-        // Busy-waits on this timer thread until the request signals completion or 12 s pass. The
-        // flag is not volatile, so the loop may not see writes made from the main thread.
+        // Busy-waits on this timer thread until the request signals completion or 12 s pass.
         mHttpRequestEnd = false;
         httpRequest();
         try {

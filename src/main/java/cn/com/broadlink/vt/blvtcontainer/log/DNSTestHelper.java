@@ -28,7 +28,7 @@ public class DNSTestHelper {
     public static      String LOG_FILE_PATH    = null;
     private final static String TAG            = "DNSTestHelper";
     private volatile static DNSTestHelper singleton  = null;
-    public boolean mHttpRequestEnd;
+    public volatile boolean mHttpRequestEnd;
     private Timer          mTimer;
     public Disposable mDisposable;
 
@@ -78,8 +78,7 @@ public class DNSTestHelper {
         httpRequest();
         try {
 
-            // Busy-waits until the request completes or 8 s pass. The flag is not volatile, so the
-            // loop may not see writes from the main thread.
+            // Busy-waits until the request completes or 8 s pass.
             while (!mHttpRequestEnd) {
                 long l2 = System.currentTimeMillis();
                 long l3 = l2 - l;

@@ -51,17 +51,26 @@ public class TCmdExecution {
             String line = null;
             br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            // stdout is read to end of stream before stderr. For a command that never ends, like
-            // "dmesg -w", this loop blocks the calling thread for as long as the process runs.
+            // stderr is read on its own thread, so a full error pipe can't stall the command. For
+            // a command that never ends, like "dmesg -w", the stdout loop blocks the calling
+            // thread for as long as the process runs.
+            final BufferedReader errorReader = error;
+            Thread errorThread = new Thread(() -> {
+                try {
+                    String errorLine;
+                    while ((errorLine = errorReader.readLine()) != null) {
+                        stringBuilder.append(errorLine);
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            errorThread.start();
             while ((line = br.readLine()) != null) {
                 if (logger != null) {
                     logger.onReadData(line);
                 }
             }
-            
-            while ((line = error.readLine()) != null) {
-                stringBuilder.append(line);
-            }
+            errorThread.join();
             
             commandResult.errorMsg = stringBuilder.toString();
             
