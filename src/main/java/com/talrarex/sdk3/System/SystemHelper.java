@@ -327,14 +327,11 @@ public class SystemHelper {
 
             if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())) {
                 // Messages with any other code are ignored. Both handled cases iterate while
-                // holding the list's own monitor.
+                // holding the lock that register and unregister take.
                 switch (what) {
                     // 按键事件回调
                     case 24577:
-                        // This block locks the list object itself, while register and unregister
-                        // lock the static lock object, so the two sides are not serialized against
-                        // each other.
-                        synchronized (mSystemNotifyListenerList) {
+                        synchronized (lock) {
                             if (!mSystemNotifyListenerList.isEmpty()) {
                                 for (SystemNotifyListener mSystemNotifyListener : mSystemNotifyListenerList) {
                                     mSystemNotifyListener.onKeyEventCallBack(arg1, arg2);
@@ -345,7 +342,7 @@ public class SystemHelper {
                     // 本地OTA检查进度
                     case 36864:
                     {
-                        synchronized (mSystemNotifyListenerList) {
+                        synchronized (lock) {
                             if (!mSystemNotifyListenerList.isEmpty()) {
                                 for (SystemNotifyListener mSystemNotifyListener : mSystemNotifyListenerList) {
                                     mSystemNotifyListener.onLocalOtaCheckProgress(arg1,listValue );
@@ -1150,11 +1147,11 @@ public class SystemHelper {
      */
     public void setTime(int year, int month, int day, int hour, int minute, int second) {
         if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())) {
-            // Calendar.set uses a zero-based month, so month 0 means January on this path, whereas
-            // the manager path receives the raw arguments. Calendar.set leaves the milliseconds
-            // from the current time, so the result is not on an exact second.
+            // The month is one-based, as the manager path receives it; Calendar's is zero-based.
+            // Calendar.set leaves the milliseconds from the current time, so the result is not on
+            // an exact second.
             Calendar c = Calendar.getInstance();
-            c.set(year, month, day, hour, minute, second);
+            c.set(year, month - 1, day, hour, minute, second);
             UNFSystem.getInstance().UNFSetTime(c.getTimeInMillis());
         }else {
             try {
@@ -1734,15 +1731,18 @@ public class SystemHelper {
                     if (line != null)
                         value.append(line);
                 }
-                // The readers are closed only on the success path; when an IOException occurs they
-                // are left open.
-                fileReader.close();
-                bufferedReader.close();
                 return value.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // closing the BufferedReader closes the FileReader too
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
