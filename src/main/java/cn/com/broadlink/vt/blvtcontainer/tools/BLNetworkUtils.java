@@ -79,9 +79,7 @@ public final class BLNetworkUtils {
 
 
     public static boolean isMobileConnect(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
+        return is3GConnect(context);
     }
 
     public static String wifiSSID(Context context) {
