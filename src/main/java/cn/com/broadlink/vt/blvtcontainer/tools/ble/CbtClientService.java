@@ -85,15 +85,22 @@ public class CbtClientService {
             BLLogUtil.debug("CbtClientService connect:"+mBluetoothDevice.getName());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            mCallBack.connectError(e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            mCallBack.connectError(e.getCause());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            mCallBack.connectError(e);
         }
     }
 
     public void cancel() {
         try {
+            if (mBluetoothA2dp != null) {
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
+                mBluetoothA2dp = null;
+            }
             if (mBluetoothSocket != null) {
                 mBluetoothSocket.close();
             }
