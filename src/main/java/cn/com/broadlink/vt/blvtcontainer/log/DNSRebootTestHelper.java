@@ -118,6 +118,7 @@ public class DNSRebootTestHelper {
         try {
             Process process = Runtime.getRuntime().exec(command);
             int status = process.waitFor(); //等待该次ping返回的状态码
+            process.destroy(); // also closes its pipes
             if (status == 0) isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,9 +161,10 @@ public class DNSRebootTestHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors end the wait without logging and without counting toward the
-                        // reboot threshold.
+                        // Errors end the wait and are written to the test log, without counting
+                        // toward the reboot threshold.
                         mHttpRequestEnd = true;
+                        writeResultToFile("Rxjava onError：" + e.getMessage(), true);
                     }
 
                     @Override

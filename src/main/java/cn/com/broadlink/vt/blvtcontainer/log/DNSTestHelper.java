@@ -108,6 +108,7 @@ public class DNSTestHelper {
         try {
             Process process = Runtime.getRuntime().exec(command);
             int status = process.waitFor(); //等待该次ping返回的状态码
+            process.destroy(); // also closes its pipes
             if (status == 0) isSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +150,7 @@ public class DNSTestHelper {
                     @Override
                     public void onError(Throwable e) {
                         mHttpRequestEnd = true;
-                        BLLogUtil.error(TAG, "Rxjava onError："+e.getMessage());
+                        writeResultToFile("Rxjava onError："+e.getMessage(), true);
                     }
 
                     @Override
