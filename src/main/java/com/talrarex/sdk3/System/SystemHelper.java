@@ -1688,7 +1688,7 @@ public class SystemHelper {
         LogConfiguration logConfig  = null;
         try {
             logConfig = LogConfiguration.fromJson(logConfigJson);
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             return false;
         }
         if( logConfig == null ) {

@@ -121,20 +121,23 @@ public class ZysxApiHelper {
     /**
      * 修改系统时间
      * @param date
+     * @return false if the date could not be parsed or set
      */
-    public void modifySystemTime(String date){
+    public boolean modifySystemTime(String date){
         Calendar c = Calendar.getInstance();
         try {
             c.setTime(format.parse(date));
             int year = c.get(Calendar.YEAR);
-            int month = c.get(Calendar.MONTH);
+            int month = c.get(Calendar.MONTH) + 1; // setTime takes a one-based month
             int day = c.get(Calendar.DAY_OF_MONTH);
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
             int sec = c.get(Calendar.SECOND);
             mSystemHelper.setTime(year, month, day, hour, minute, sec);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
