@@ -170,10 +170,10 @@ public class DeviceStatusProvider {
         edit.apply();
     }
 
-    public void setScreenOrientation(int type) {
-        mDeviceStatus.setScreenorientation(type);
+    public void setScreenOrientation(int orientation) {
+        mDeviceStatus.setScreenorientation(orientation);
         SharedPreferences.Editor edit = mDevicePreferences.edit();
-        edit.putInt("screenorientation", type);
+        edit.putInt("screenorientation", orientation);
         edit.apply();
 
     }

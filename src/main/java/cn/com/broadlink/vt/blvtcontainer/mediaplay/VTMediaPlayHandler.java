@@ -64,8 +64,8 @@ public class VTMediaPlayHandler {
     }
 
     public static void controlScreen(int playType, String playUrl, String playName, int offlineType, int volume) {
-        // Type 1 keeps file type 1; any other type takes the offline type.
-        int fileType = playType == 1 ? 1 : offlineType;
+        // Type 1 plays as a video; any other type takes the offline type.
+        int fileType = playType == 1 ? MainActivity.FILE_TYPE_VIDEO : offlineType;
         // Stops background playback and clears work-mode state before any new control, including
         // the screensaver case.
         BGMediaPlayManager.stopAll();

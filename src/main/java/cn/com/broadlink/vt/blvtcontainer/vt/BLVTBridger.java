@@ -83,28 +83,18 @@ public class BLVTBridger implements IVTDeviceReceiveDataListener {
         mVtBridgeApi.start(license, deviceInfo.getMac(), "00008720", String.valueOf(deviceInfo.getDeviceType()), String.valueOf(fvVersion), accessHost, accessHost, deviceInfo.getAeskey(), (eventareavalue, datastring) -> {
             if (eventareavalue == DeviceConnectState.DEVICE_OFFLINE.ordinal()) {
                 mOnline = false;
-                DeviceConnectState state = DeviceConnectState.DEVICE_OFFLINE;
             } else if (eventareavalue == DeviceConnectState.DEVICE_ONLINE.ordinal()) {
                 mOnline = true;
-                DeviceConnectState state = DeviceConnectState.DEVICE_ONLINE;
-            } else if (eventareavalue == DeviceConnectState.DEVICE_CONTORL_DATA.ordinal()) {
-                DeviceConnectState state = DeviceConnectState.DEVICE_CONTORL_DATA;
             } else if (eventareavalue == DeviceConnectState.DEVICE_ERROR.ordinal()) {
                 // A library error is reported to the listener as DEVICE_CONN_FAILED, not
                 // DEVICE_ERROR.
-                DeviceConnectState state = DeviceConnectState.DEVICE_ERROR;
                 notifyDeviceStateChanged(DeviceConnectState.DEVICE_CONN_FAILED);
             } else if (eventareavalue == DeviceConnectState.DEVICE_CONN_START.ordinal()) {
-                DeviceConnectState state = DeviceConnectState.DEVICE_CONN_START;
                 notifyDeviceStateChanged(DeviceConnectState.DEVICE_CONN_START);
             } else if (eventareavalue == DeviceConnectState.DEVICE_CONN_SUCCESS.ordinal()) {
-                DeviceConnectState state = DeviceConnectState.DEVICE_CONN_SUCCESS;
                 notifyDeviceStateChanged(DeviceConnectState.DEVICE_CONN_SUCCESS);
             } else if (eventareavalue == DeviceConnectState.DEVICE_CONN_FAILED.ordinal()) {
-                DeviceConnectState state = DeviceConnectState.DEVICE_CONN_FAILED;
                 notifyDeviceStateChanged(DeviceConnectState.DEVICE_CONN_FAILED);
-            } else {
-                DeviceConnectState state = DeviceConnectState.DEVICE_UNKOWN;
             }
             // Runs for every event, including state changes; an empty datastring is dropped in
             // handleReceiveData.

@@ -54,9 +54,9 @@ public class BLVTEventHandler {
             if (controlStr.length() > 16 && controlStr.startsWith("260b", 12)) {
                 deviceCtrlListener.onQueryService();
             } else {
-                Pair<Short, String> parser = BLVTPrototype.parserUrtCmdData(cmdByte);
-                Short cmdCode = parser.first;
-                String cmdJsonStr = parser.second;
+                Pair<Short, String> parsed = BLVTPrototype.parserUrtCmdData(cmdByte);
+                Short cmdCode = parsed.first;
+                String cmdJsonStr = parsed.second;
                 // 0x0b01 is a get and 0x0b02 a set; the JSON keys keep their order through the
                 // LinkedHashMap.
                 if (cmdCode == 0x0b01 || cmdCode == 0x0b02) {

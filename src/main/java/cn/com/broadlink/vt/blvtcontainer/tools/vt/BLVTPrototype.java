@@ -239,8 +239,7 @@ public class BLVTPrototype {
      * @return
      */
     public static short byteToShort(byte[] target) {
-        short num = 0;
-        num = (short) (target[0] & 0xFF);
+        short num = (short) (target[0] & 0xFF);
         num |= ((target[1] << 8) & 0xFF00);
         return num;
     }
@@ -271,13 +270,13 @@ public class BLVTPrototype {
     public static String bytesToHexString(byte[] mybyte) {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < mybyte.length; i++) {
-            buf.append(to16((int) mybyte[i]));
+            buf.append(to16(mybyte[i]));
         }
         return buf.toString();
     }
 
-    public static String to16(int state) {
-        String ret = Integer.toHexString(state);
+    public static String to16(int value) {
+        String ret = Integer.toHexString(value);
         int length = ret.length();
         if (length == 1) {
             ret = "0" + ret;
