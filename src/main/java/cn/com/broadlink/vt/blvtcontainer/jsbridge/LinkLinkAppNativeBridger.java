@@ -141,10 +141,10 @@ public class LinkLinkAppNativeBridger {
     }
 
     @JavascriptInterface
-    public void tts(final String connect) {
+    public void tts(final String json) {
         try {
-            BLLogUtil.info("LinkLinkAppNativeBridger tts:" + Thread.currentThread().getName() + " connect:" + connect);
-            final JSParamTTS jsParamTTS = JSON.parseObject(connect, JSParamTTS.class);
+            BLLogUtil.info("LinkLinkAppNativeBridger tts:" + Thread.currentThread().getName() + " connect:" + json);
+            final JSParamTTS jsParamTTS = JSON.parseObject(json, JSParamTTS.class);
             if (!TextUtils.isEmpty(jsParamTTS.getText())) {
                 final TTsFileInfo ttsFileInfo = new TTsFileInfo();
                 ttsFileInfo.setLoopCount(jsParamTTS.getLoopCount());
@@ -204,12 +204,12 @@ public class LinkLinkAppNativeBridger {
         }
 
         @Override
-        public void onPlayProgress(String bgUrl, List<String> textList, int textItem, int textPlaying) {
+        public void onPlayProgress(String bgUrl, List<String> textList, int start, int end) {
 
         }
 
         @Override
-        public void onCompleted(String bgUrl, boolean success) {
+        public void onCompleted(String bgUrl, boolean error) {
             if (mCallWebViewMethodInterface != null) {
                 mCallWebViewMethodInterface.load("mediaMute", "0");
             }

@@ -2,6 +2,7 @@ package cn.com.broadlink.vt.blvtcontainer.activity.launch;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -165,10 +166,10 @@ public class DeviceActivateCodeActivity extends BLBaseActivity implements ILaunc
     public void refreshQrCodeView() {
 
         runOnUiThread(() -> {
-            BLNetworkUtils.ActiveNetworkInfo mActiveNetworkInfo = BLNetworkUtils.getNetworkInfo(
+            BLNetworkUtils.ActiveNetworkInfo activeNetworkInfo = BLNetworkUtils.getNetworkInfo(
                     BLAppUtils.getApp());
             // 先打开http服务然后再生成二维码
-            String httpUrl = AppHttpServer.getInstance().start(mActiveNetworkInfo);
+            String httpUrl = AppHttpServer.getInstance().start(activeNetworkInfo);
             // The QR payload is built from the URL returned by the server start, so the server
             // must be started first. A changed network (new IP) needs a fresh call here to produce
             // a matching code.
@@ -178,15 +179,15 @@ public class DeviceActivateCodeActivity extends BLBaseActivity implements ILaunc
             Bitmap bitmap = BLQrCodeUtils.qrCodeBitmap(qrContent, 500, 500, null);
             mIvDeviceQrCode.setImageBitmap(bitmap);
 
-            // The tip text depends on the transport: a type of 1 shows the Wi-Fi SSID, and any
-            // other type shows the active IP. That IP is presumably the address a scanning client
+            // The tip text depends on the transport: Wi-Fi shows the SSID, and any other type
+            // shows the active IP. That IP is presumably the address a scanning client
             // will reach.
-            if (mActiveNetworkInfo.type == 1) {
+            if (activeNetworkInfo.type == ConnectivityManager.TYPE_WIFI) {
                 mTvNetworkTip.setText(getString(R.string.bound_device_tip_3_wifi,
                         BLNetworkUtils.wifiSSID(DeviceActivateCodeActivity.this)));
             } else {
                 mTvNetworkTip.setText(getString(R.string.bound_device_tip_3_ethernet,
-                        mActiveNetworkInfo.ip));
+                        activeNetworkInfo.ip));
             }
             // The same payload that is encoded in the QR code is advertised over mDNS, so scanning
             // and discovery lead to one endpoint. It is stopped in onDestroy.

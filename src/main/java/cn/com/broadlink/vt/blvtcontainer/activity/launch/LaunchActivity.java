@@ -94,7 +94,7 @@ public class LaunchActivity extends BLBaseActivity implements ILaunchMvpView {
                             mAlertDialog = new AlertDialog.Builder(LaunchActivity.this)
                                     .setIcon(R.mipmap.ic_launcher)
                                     .setMessage(R.string.permissions_unstorage_message)
-                                    .setPositiveButton(R.string.btn_ok, (di, i) -> {
+                                    .setPositiveButton(R.string.btn_ok, (dialog, which) -> {
                                         toSettingPage = true;
                                         BLIntentSystemUtils.toAppSetting(LaunchActivity.this);
                                     })

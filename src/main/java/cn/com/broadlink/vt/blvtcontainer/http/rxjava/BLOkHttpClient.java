@@ -19,8 +19,8 @@ class BLOkHttpClient {
     private boolean mShowError = false;
     private int mConnectTimeOut = 10; // 10s
 
-    public void showToastError(boolean mShowError) {
-        this.mShowError = mShowError;
+    public void showToastError(boolean showError) {
+        this.mShowError = showError;
     }
 
     public void setDownloadProgressListener(IDownloadProgressListener listener){

@@ -41,8 +41,7 @@ public class MultipartBodyHelper {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MultipartBody.Part part = MultipartBody.Part.createFormData(partKey, fileName, requestProgressBody);
-        return part;
+        return MultipartBody.Part.createFormData(partKey, fileName, requestProgressBody);
     }
 
     public static MultipartBody.Part files2Part(String partKey, Uri fileUri, MediaType mediaType, IUploadProgressListener progressListener) {

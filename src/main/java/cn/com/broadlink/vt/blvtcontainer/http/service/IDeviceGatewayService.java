@@ -56,6 +56,6 @@ public interface IDeviceGatewayService {
      * @param mtag - 设备的私有数据mtag
      */
     @GET()
-    Single<BaseResult> privateNotify(@Url String url, @Query("version") String third_appid, @Query("mtag") String mtag);
+    Single<BaseResult> privateNotify(@Url String url, @Query("version") String version, @Query("mtag") String mtag);
 
 }

@@ -59,9 +59,9 @@ public class ActivateBoundDeviceFragment extends BaseFragment implements IActiva
         fragmentTransaction.commit();
     }
 
-    public static ActivateBoundDeviceFragment newInstance(int Mode) {
+    public static ActivateBoundDeviceFragment newInstance(int mode) {
         Bundle args = new Bundle();
-        args.putInt(KEY_MODE, Mode);
+        args.putInt(KEY_MODE, mode);
         ActivateBoundDeviceFragment fragment = new ActivateBoundDeviceFragment();
         fragment.setArguments(args);
         return fragment;
@@ -96,8 +96,8 @@ public class ActivateBoundDeviceFragment extends BaseFragment implements IActiva
         super.onViewCreated(view, savedInstanceState);
         // Assumes the host is always DeviceActivateCodeActivity; any other host throws
         // ClassCastException.
-        DeviceActivateCodeActivity mActivity = ((DeviceActivateCodeActivity) getActivity());
-            mActivity.refreshStepView(3);
+        DeviceActivateCodeActivity activity = ((DeviceActivateCodeActivity) getActivity());
+            activity.refreshStepView(3);
         findView(view);
         setListener();
         mActivateBoundDevicePresenter = new ActivateBoundDevicePresenter();

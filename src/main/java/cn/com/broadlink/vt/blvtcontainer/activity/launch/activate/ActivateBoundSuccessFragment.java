@@ -55,8 +55,8 @@ public class ActivateBoundSuccessFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTvDelayTip = view.findViewById(R.id.tv_bound_success_tip);
-        DeviceActivateCodeActivity mActivity = ((DeviceActivateCodeActivity) getActivity());
-            mActivity.refreshStepView(4);
+        DeviceActivateCodeActivity activity = ((DeviceActivateCodeActivity) getActivity());
+            activity.refreshStepView(4);
         boundDeviceSuccess();
     }
 
