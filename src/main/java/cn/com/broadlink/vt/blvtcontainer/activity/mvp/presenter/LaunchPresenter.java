@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.danmaku.ijk.media.exo.R;
+import com.broadlink.vt.miracast.R;
 
 public class LaunchPresenter extends IBasePresenter<ILaunchMvpView> {
 
