@@ -529,10 +529,10 @@ public class SourceHelper {
         // Without MW3 the result is the first EnumSource constant, not ANDROID.
         EnumSource sourceId = EnumSource.values()[0];
         if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())) {
-            int sourceid = UNFSource.getInstance().UNFGetAppointSourcePowerOn();
+            int ordinal = UNFSource.getInstance().UNFGetAppointSourcePowerOn();
             // This is decoded by ordinal, and setAppointSourcePowerOn encodes by ordinal. It does
             // not use the PL_SOURCE ids.
-            sourceId = EnumSource.values()[sourceid];
+            sourceId = EnumSource.values()[ordinal];
         }
         return sourceId;
     }

@@ -333,8 +333,8 @@ public class SystemHelper {
                     case 24577:
                         synchronized (lock) {
                             if (!mSystemNotifyListenerList.isEmpty()) {
-                                for (SystemNotifyListener mSystemNotifyListener : mSystemNotifyListenerList) {
-                                    mSystemNotifyListener.onKeyEventCallBack(arg1, arg2);
+                                for (SystemNotifyListener listener : mSystemNotifyListenerList) {
+                                    listener.onKeyEventCallBack(arg1, arg2);
                                 }
                             }
                         }
@@ -344,8 +344,8 @@ public class SystemHelper {
                     {
                         synchronized (lock) {
                             if (!mSystemNotifyListenerList.isEmpty()) {
-                                for (SystemNotifyListener mSystemNotifyListener : mSystemNotifyListenerList) {
-                                    mSystemNotifyListener.onLocalOtaCheckProgress(arg1,listValue );
+                                for (SystemNotifyListener listener : mSystemNotifyListenerList) {
+                                    listener.onLocalOtaCheckProgress(arg1,listValue );
                                 }
                             }
                         }
@@ -359,16 +359,16 @@ public class SystemHelper {
     /**
      * 注册监听开关机等按键的回调
      *
-     * @param mSystemNotifyListener
+     * @param listener
      * @return
      */
-    public boolean registerNotifyListener(SystemNotifyListener mSystemNotifyListener) {
+    public boolean registerNotifyListener(SystemNotifyListener listener) {
         // Registering the same listener twice leaves one entry, because it is removed before being
         // added again. Each call also re-registers the shared bridge for both message codes.
         if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())) {
             synchronized (lock) {
-                mSystemNotifyListenerList.remove(mSystemNotifyListener);
-                mSystemNotifyListenerList.add(mSystemNotifyListener);
+                mSystemNotifyListenerList.remove(listener);
+                mSystemNotifyListenerList.add(listener);
             }
             // Returns true only if both registrations succeed; because of &&, the 36864
             // registration is skipped when the 24577 one fails.
@@ -382,10 +382,10 @@ public class SystemHelper {
     /**
      * 取消注册监听开关机等按键的回调
      *
-     * @param mSystemNotifyListener
+     * @param listener
      * @return
      */
-    public boolean unregisterNotifyListener(SystemNotifyListener mSystemNotifyListener) {
+    public boolean unregisterNotifyListener(SystemNotifyListener listener) {
         // Removing a listener that was never registered has no effect and still returns true.
         if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())) {
             synchronized (lock) {
@@ -395,7 +395,7 @@ public class SystemHelper {
                     PlatformLogUtil.d(TAG, "unregisterNotifyListener [ERROR]: mSystemNotifyListenerList is null.");
                     return false;
                 }
-                mSystemNotifyListenerList.remove(mSystemNotifyListener);
+                mSystemNotifyListenerList.remove(listener);
                 // The shared bridge is unregistered from UNFSystem only once the last listener has
                 // been removed.
                 if (mSystemNotifyListenerList.size() == 0) {
@@ -1600,8 +1600,7 @@ public class SystemHelper {
         int index = 0;
         for (String string : splits) {
             try {
-                int i = Integer.parseInt(string);
-                ret[index] = i;
+                ret[index] = Integer.parseInt(string);
                 index ++;
             }catch (NumberFormatException e) {
                 e.printStackTrace();

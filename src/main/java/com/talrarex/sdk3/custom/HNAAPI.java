@@ -360,9 +360,9 @@ public class HNAAPI {
     /**
      * 设置屏幕旋转角度
      *
-     * @param result 旋转的角度
+     * @param degree 旋转的角度
      */
-    public static void setScreenRotation(int result) {
+    public static void setScreenRotation(int degree) {
         if(!initUserApi){
             initUserApi();
         }
@@ -372,13 +372,13 @@ public class HNAAPI {
             // Only 0, 90, 180 and 270 are acted on; any other angle is ignored without notice. The
             // enum ordinal is what gets sent, so reordering EnumRotateType changes the value the
             // middleware receives.
-            if (result == 0) {
+            if (degree == 0) {
                 UNFSystem.getInstance().UNFRotate(EnumRotateType.ROTATION_0.ordinal());
-            } else if (result == 90) {
+            } else if (degree == 90) {
                 UNFSystem.getInstance().UNFRotate(EnumRotateType.ROTATION_90.ordinal());
-            } else if (result == 180) {
+            } else if (degree == 180) {
                 UNFSystem.getInstance().UNFRotate(EnumRotateType.ROTATION_180.ordinal());
-            } else if (result == 270) {
+            } else if (degree == 270) {
                 UNFSystem.getInstance().UNFRotate(EnumRotateType.ROTATION_270.ordinal());
             }
 

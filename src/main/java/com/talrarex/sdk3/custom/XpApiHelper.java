@@ -249,19 +249,19 @@ public class XpApiHelper {
 
     /**
      * 定时开关机
-     * @param date 开机时间 : int[] d = {year,month,day,hour,min}
-     * @param date1 关机时间 : int[] d = {year,month,day,hour,min}
+     * @param onDate 开机时间 : int[] d = {year,month,day,hour,min}
+     * @param offDate 关机时间 : int[] d = {year,month,day,hour,min}
      * @param enable, true: 设置定时; false: 取消定时
      */
-    public void setPowerOnOff(int[] date, int[] date1, boolean enable) {
+    public void setPowerOnOff(int[] onDate, int[] offDate, boolean enable) {
         if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())){
             if (enable) {
-                if (date != null && date.length == 5 && date1 != null && date1.length == 5) {
-                    int year = date[0];
-                    int month = date[1];
-                    int day = date[2];
-                    int hour = date[3];
-                    int minute = date[4];
+                if (onDate != null && onDate.length == 5 && offDate != null && offDate.length == 5) {
+                    int year = onDate[0];
+                    int month = onDate[1];
+                    int day = onDate[2];
+                    int hour = onDate[3];
+                    int minute = onDate[4];
                     Log.d(TAG, "xp: time on: " + year + "-" + month + "-" + day + " " + hour + ":" + minute);
 
                     StringBuilder powerOn = new StringBuilder();
@@ -269,11 +269,11 @@ public class XpApiHelper {
 
                     DatabaseHelper.setStringDataFromProvider(EnumStringProvider.TIMING_POWER_ON, powerOn.toString());
 
-                    int offYear = date1[0];
-                    int offMonth = date1[1];
-                    int offDay = date1[2];
-                    int offHour = date1[3];
-                    int offMinute = date1[4];
+                    int offYear = offDate[0];
+                    int offMonth = offDate[1];
+                    int offDay = offDate[2];
+                    int offHour = offDate[3];
+                    int offMinute = offDate[4];
                     Log.d(TAG, "xp: time off: " + offYear + "-" + offMonth + "-" + offDay + " " + offHour + ":" + offMinute);
 
                     StringBuilder powerOff = new StringBuilder();

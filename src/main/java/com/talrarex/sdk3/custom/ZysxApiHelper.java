@@ -110,8 +110,7 @@ public class ZysxApiHelper {
      */
     public void adjustBrightness(float percent){
         if (XbhManagerInf.isSupprotMW3(KeyStore.getApplicationContext())){
-            float temp = percent * 100;
-            int level = (int) (temp);
+            int level = (int) (percent * 100);
             if (level >= 0 && level <= 100){
                 UNFPicture.getInstance().UNFSetBrightness(level);
             }
@@ -257,8 +256,8 @@ public class ZysxApiHelper {
     private boolean isPackageRunningOnTop(String taskPackageName){
         List<ActivityManager.RunningTaskInfo> list = mActivityManager.getRunningTasks(1);
         if(list!=null && !list.isEmpty()) {
-            ActivityManager.RunningTaskInfo appProcess = list.get(0);
-            return appProcess.topActivity.getPackageName().equals(taskPackageName);
+            ActivityManager.RunningTaskInfo topTask = list.get(0);
+            return topTask.topActivity.getPackageName().equals(taskPackageName);
         }
         return false;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 import cn.com.broadlink.vt.blvtcontainer.common.AppActivateConfig;
@@ -41,7 +42,7 @@ public class AppStartTest {
         assertEquals(metrics.widthPixels, AppConstants.P_WIDTH);
         assertEquals(metrics.heightPixels, AppConstants.P_HEIGHT);
         // DeviceStatusProvider.init loaded the status and completed the stored extend config with the ip
-        String extendConfig = app.getSharedPreferences("device_status", 0).getString("extendconfig", null);
+        String extendConfig = app.getSharedPreferences("device_status", Context.MODE_PRIVATE).getString("extendconfig", null);
         assertTrue(JSON.parseObject(extendConfig).containsKey("ip"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
                 .startsWith(BLCrashUtils.class.getName()));
