@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.player.VideoViewConfig;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 import xyz.doikki.videoplayer.util.PlayerUtils;
@@ -128,7 +129,7 @@ public class BestSignApplication extends Application {
   private void initWebView() {
     // From API 28, WebView refuses to share its data directory across processes; a per-process
     // suffix avoids a crash when a second process uses WebView.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       WebView.setDataDirectorySuffix(getProcessName());
     }
   }
@@ -182,7 +183,7 @@ public class BestSignApplication extends Application {
             .setLogEnabled(false)
             .setPlayerFactory(ExoMediaPlayerFactory.create())
             .setEnableAudioFocus(false)
-            .setScreenScaleType(0)
+            .setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
             .build();
     VideoViewManager.setConfig(config);
   }

@@ -21,6 +21,7 @@ import cn.com.broadlink.vt.blvtcontainer.tts.baidu.BaiduTTSOfflineResource;
 import cn.com.broadlink.vt.blvtcontainer.vt.VTProjectorCommandReceiver;
 
 import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.player.VideoViewConfig;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
@@ -94,7 +95,7 @@ public class VTContainerApplcation extends Application {
                 .setLogEnabled(false)
                 .setPlayerFactory(ExoMediaPlayerFactory.create())
                 .setEnableAudioFocus(false)
-                .setScreenScaleType(0)
+                .setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
                 .build());
     }
 

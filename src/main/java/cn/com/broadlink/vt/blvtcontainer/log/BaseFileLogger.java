@@ -69,13 +69,13 @@ public abstract class BaseFileLogger {
         File filesDir = Environment.getDataDirectory();
         // The path is "/data" followed by the data directory path, so when that directory is /data
         // the result begins /data/data/<package>/detection.
-        String mBaseDir = "/data" + filesDir.getAbsolutePath() + "/" + BLAppUtils.getApp().getPackageName() +
+        String baseDir = "/data" + filesDir.getAbsolutePath() + "/" + BLAppUtils.getApp().getPackageName() +
                 "/detection";
-        this.mBaseDir = mBaseDir;
-        String mDir = mBaseDir + File.separator + logDirName();
-        this.mDir = mDir;
+        this.mBaseDir = baseDir;
+        String dir = baseDir + File.separator + logDirName();
+        this.mDir = dir;
 
-        File file = new File(mDir);
+        File file = new File(dir);
         // The mkdirs result is ignored; if it fails, later writes to this directory will fail.
         file.mkdirs();
     }
@@ -132,8 +132,7 @@ public abstract class BaseFileLogger {
         BLLogUtil.debug(TAG, "uploadLog delete zip:" + zipPath + "->" + b);
         BLFileUtils.zipFile(mDir, zipPath);
         File file = new File(zipPath);
-        File uploadFile = file.exists() ? file : null;
-        return uploadFile;
+        return file.exists() ? file : null;
     }
 
     /**

@@ -80,23 +80,20 @@ public class DNSRebootTestHelper {
 
         writeResultToFile("--------------------周期（" + (mTestCount+1) + "）--------------------", false);
         // ping -c 3 sends three packets, and exit status 0 counts as success.
-        boolean b = pingResult("203.0.113.10");
-        if (b)
+        if (pingResult("203.0.113.10"))
             writeResultToFile("ping成功（203.0.113.10）", false);
         else
             writeResultToFile("ping失败（203.0.113.10）", true);
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Busy-waits on this timer thread until the request signals completion or 12 s pass.
         mHttpRequestEnd = false;
         httpRequest();
         try {
 
             while (!mHttpRequestEnd) {
-                long l2 = System.currentTimeMillis();
-                long l3 = l2 - l;
                 // On timeout the failure is logged and a reboot is requested after 1 s. Disposing
                 // the subscription stops any late callback from the old request.
-                if (l3 >= 12 * 1000) {
+                if (System.currentTimeMillis() - startTime >= 12 * 1000) {
                     writeResultToFile("请求失败（app-service.example）", true);
                     Thread.sleep(1000);
                     AppRemoteController.reBoot();

@@ -68,21 +68,18 @@ public class DNSTestHelper {
 
     private void requestNetwork() {
         writeResultToFile("--------------------周期--------------------", false);
-        boolean b = pingResult("203.0.113.10");
-        if (b)
+        if (pingResult("203.0.113.10"))
             writeResultToFile("ping成功（203.0.113.10）", false);
         else
             writeResultToFile("ping失败（203.0.113.10）", true);
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         mHttpRequestEnd = false;
         httpRequest();
         try {
 
             // Busy-waits until the request completes or 8 s pass.
             while (!mHttpRequestEnd) {
-                long l2 = System.currentTimeMillis();
-                long l3 = l2 - l;
-                if (l3 >= 8 * 1000) {
+                if (System.currentTimeMillis() - startTime >= 8 * 1000) {
                     writeResultToFile("请求失败（app-service.example）", true);
                     mHttpRequestEnd = true;
                     // Disposing after a timeout keeps a late response from the old request from

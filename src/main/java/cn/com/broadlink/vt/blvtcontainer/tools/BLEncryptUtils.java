@@ -54,8 +54,7 @@ public class BLEncryptUtils {
      */
     public static String md5HexStr(String pwd) {
         try {
-            String nativepwd = BLConvertUtils.bytes2HexStr(md5(pwd));
-            return nativepwd;
+            return BLConvertUtils.bytes2HexStr(md5(pwd));
         } catch (Exception e) {
             return null;
         }
@@ -63,8 +62,7 @@ public class BLEncryptUtils {
 
     public static String md5HexStr(Object obj) {
         try {
-            String nativePwd = BLConvertUtils.bytes2HexStr(md5(JSON.toJSONString(obj)));
-            return nativePwd;
+            return BLConvertUtils.bytes2HexStr(md5(JSON.toJSONString(obj)));
         } catch (Exception e) {
             return null;
         }
@@ -74,8 +72,7 @@ public class BLEncryptUtils {
      * md5加密
      */
     public static byte[] md5(String pwd) {
-        byte[] nativePwd = md5(pwd.getBytes());
-        return nativePwd;
+        return md5(pwd.getBytes());
     }
 
     public static byte[] md5(byte[] pwd) {
@@ -137,16 +134,16 @@ public class BLEncryptUtils {
      * 160-bit
      */
     public static String fileSHA1(File file) {
-        String md5Str = null;
+        String sha1Str = null;
         try (FileInputStream fis = new FileInputStream(file)) {
             final MappedByteBuffer merge_byte = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(merge_byte);
             byte[] digestByte = digest.digest();
-            md5Str = BLConvertUtils.bytes2HexStr(digestByte);
+            sha1Str = BLConvertUtils.bytes2HexStr(digestByte);
         } catch (Exception e) {
         }
-        return md5Str;
+        return sha1Str;
     }
 
     public static byte[] aesNoPadding(String key, String content) {
@@ -271,8 +268,7 @@ public class BLEncryptUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
 
-            byte[] decryptText = cipher.doFinal(encryptedBytes);
-            return decryptText;
+            return cipher.doFinal(encryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,10 +64,10 @@ public class BLImageLoader {
                 lazyHeaders.addHeader("familyId", DeviceStatusProvider.getInstance().getStatus().getFamilyid());
             }
 
-            BwpUserInfo mPlatformUserInfo = AppUserInfoCacheHelper.userInfo().getUserInfo();
-            if (mPlatformUserInfo != null) {
-                lazyHeaders.addHeader("userid", mPlatformUserInfo.getUserid());
-                lazyHeaders.addHeader("loginsession", mPlatformUserInfo.getLoginsession());
+            BwpUserInfo userInfo = AppUserInfoCacheHelper.userInfo().getUserInfo();
+            if (userInfo != null) {
+                lazyHeaders.addHeader("userid", userInfo.getUserid());
+                lazyHeaders.addHeader("loginsession", userInfo.getLoginsession());
             }
 
             return new GlideUrl(url, lazyHeaders.build());

@@ -116,8 +116,7 @@ public final class BLNetworkUtils {
         WifiManager my_wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo myDhcpInfo = my_wifiManager.getDhcpInfo();
         int ipAddress = myDhcpInfo.gateway;
-        String myIp = Formatter.formatIpAddress(ipAddress);
-        return myIp;
+        return Formatter.formatIpAddress(ipAddress);
     }
 
     public static String BSSID(Context context) {

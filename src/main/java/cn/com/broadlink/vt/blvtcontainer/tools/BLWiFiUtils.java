@@ -102,39 +102,39 @@ public class BLWiFiUtils {
 	/**
 	 * 默认15S超时
 	 */
-	public void contentWiFi(String mConnectSSID, OnWiFiConnectStatusChangedListener onWiFiSWitchChangedStatusLister) {
+	public void contentWiFi(String ssid, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
 		// Open network with no password and the 15-second default timeout.
-		contentWiFi(mConnectSSID, null, BLWifiManager.WifiCipherType.WIFICIPHER_NOPASS, DEFAULT_TIMEOUT, onWiFiSWitchChangedStatusLister);
+		contentWiFi(ssid, null, BLWifiManager.WifiCipherType.WIFICIPHER_NOPASS, DEFAULT_TIMEOUT, onWiFiConnectStatusChangedLister);
 	}
 
-	public void contentWiFi(String mConnectSSID, int timeOut, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
-		contentWiFi(mConnectSSID, null, BLWifiManager.WifiCipherType.WIFICIPHER_NOPASS, timeOut, onWiFiConnectStatusChangedLister);
+	public void contentWiFi(String ssid, int timeOut, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
+		contentWiFi(ssid, null, BLWifiManager.WifiCipherType.WIFICIPHER_NOPASS, timeOut, onWiFiConnectStatusChangedLister);
 	}
 
-	public void contentWiFi(String mConnectSSID, String password, String wifiCipherTypeStr, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
+	public void contentWiFi(String ssid, String password, String wifiCipherTypeStr, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
 		BLWifiManager.WifiCipherType cipherType = mBLWifiManager.wifiCipherType(wifiCipherTypeStr);
-		contentWiFi(mConnectSSID, password, cipherType, DEFAULT_TIMEOUT, onWiFiConnectStatusChangedLister);
+		contentWiFi(ssid, password, cipherType, DEFAULT_TIMEOUT, onWiFiConnectStatusChangedLister);
 	}
 
 	/**
 	 * 默认15S超时
 	 */
-	public void contentWiFi(String mConnectSSID, String password, BLWifiManager.WifiCipherType type, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
-		contentWiFi(mConnectSSID, password, type, DEFAULT_TIMEOUT, onWiFiConnectStatusChangedLister);
+	public void contentWiFi(String ssid, String password, BLWifiManager.WifiCipherType type, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
+		contentWiFi(ssid, password, type, DEFAULT_TIMEOUT, onWiFiConnectStatusChangedLister);
 	}
 
 	/**
 	 * Replaces any earlier target SSID and listener, and restarts the timer before the task
 	 * starts. A timeout of zero or less means no timer.
 	 */
-	public void contentWiFi(String mConnectSSID, String password, BLWifiManager.WifiCipherType type, int timeOut, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
+	public void contentWiFi(String ssid, String password, BLWifiManager.WifiCipherType type, int timeOut, OnWiFiConnectStatusChangedListener onWiFiConnectStatusChangedLister) {
 
 		mConnectTimeOut = timeOut;
-		this.mConnectSSID = mConnectSSID;
+		this.mConnectSSID = ssid;
 
 		mOnWiFiConnectStatusChangedListener = onWiFiConnectStatusChangedLister;
 		createConnectTimeOuter();
-		new ConnectWiFiTask(mConnectSSID, password, type).execute();
+		new ConnectWiFiTask(ssid, password, type).execute();
 	}
 
 

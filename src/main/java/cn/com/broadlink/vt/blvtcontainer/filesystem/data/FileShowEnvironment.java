@@ -6,7 +6,7 @@ package cn.com.broadlink.vt.blvtcontainer.filesystem.data;
  */
 public class FileShowEnvironment {
 
-    public static final int ITEM_FILE_TYPE_IMEI_TYPE = 0;
+    public static final int ITEM_FILE_TYPE_MIME_TYPE = 0;
     public static final int ITEM_FILE_TYPE_DIR = 1;
     public static final int ITEM_TYPE_GRID_1 = 0;
     public static final int ITEM_TYPE_GRID_2 = 1;
@@ -14,7 +14,7 @@ public class FileShowEnvironment {
      * The defaults are the first grid layout and grouping by mime type.
      */
     private int viewStyle = ITEM_TYPE_GRID_1;
-    private int fileStyle = ITEM_FILE_TYPE_IMEI_TYPE;
+    private int fileStyle = ITEM_FILE_TYPE_MIME_TYPE;
     /**
      * The image play time starts at 0 until it is set, and no unit is fixed here.
      */

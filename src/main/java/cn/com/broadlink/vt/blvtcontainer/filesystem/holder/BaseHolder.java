@@ -35,6 +35,6 @@ public class BaseHolder extends MultiChoiceHelper.ViewHolder {
     public void setData(Cursor cursor, int position) {
     }
 
-    public void setData(String cursor, int position) {
+    public void setData(String data, int position) {
     }
 }
