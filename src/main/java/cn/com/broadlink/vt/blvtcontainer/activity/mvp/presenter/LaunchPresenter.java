@@ -87,7 +87,7 @@ public class LaunchPresenter extends IBasePresenter<ILaunchMvpView> {
             Process p = Runtime.getRuntime().exec("ping -c 3 " + ip);
             int value = p.waitFor();
             BLLogUtil.info("LaunchPresenter checkNetworkStatus pingResult:" + ip + ":" + value);
-            return value == 0 ? true : false;
+            return value == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
